@@ -29,8 +29,10 @@ import java.lang.ref.WeakReference;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
+import com.aldemex.weexframe.weex.camera.widget.NotifySetPositioningDialog;
+
 import org.solmera.plugin.QR.activity.QRCodeScanActivity;
-import org.solmera.plugin.QR.widget.NotifySetPermissionsDialog;
+import org.solmera.plugin.image.PermissionManager;
 
 /**
  * JavaScript reaches this module under the name "wxQRCode".
@@ -269,7 +271,7 @@ public class WXQRCodeModule extends WXModule {
     }
 
     private void openNotifySetPermissionsDialog(Context context, String content) {
-        NotifySetPermissionsDialog notifySetPermissionsDialog = new NotifySetPermissionsDialog(context, R.style.QR_set_permissions_dialog_style, new NotifySetPermissionsDialog.OnClickSettingPermissionsListener() {
+        NotifySetPositioningDialog notifySetPermissionsDialog = new NotifySetPositioningDialog(context, R.style.QR_set_permissions_dialog_style, new NotifySetPositioningDialog.OnClickSettingPermissionsListener() {
             @Override
             public void onClickSettingPermissions() {
                 openSetting();

@@ -24,6 +24,11 @@ public class PermissionManager {
             Manifest.permission.READ_EXTERNAL_STORAGE,
     };
 
+    /**相机权限**/
+    public static final String[] CAMERA_PERMISSIONS = new String[] {
+            Manifest.permission.CAMERA,
+    };
+
     private PermissionManager() {
 
     }

@@ -10,6 +10,7 @@ import android.util.SparseArray;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.weex.plugin.annotation.WeexModule;
+import com.aldemex.weexframe.weex.camera.widget.NotifySetPositioningDialog;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.common.WXModule;
@@ -22,7 +23,6 @@ import org.solmera.plugin.image.media.MimeType;
 import org.solmera.plugin.image.media.PhotoPreview;
 import org.solmera.plugin.image.media.SelectionCreator;
 import org.solmera.plugin.image.media.engine.impl.GlideEngine;
-import org.solmera.plugin.image.widget.NotifySetPositioningDialog;
 
 /**
  *功能描述：图片、视频选择与图片预览

@@ -111,7 +111,8 @@ public class WXPieChart extends WXComponent<PieChart> {
                 // 0x7F1ECDFF.
                 color[i] = ((int) (255 * alpha)) << 24 | Integer.parseInt(cStr, 16);
             } else if (cStr.length() == 8) {
-                color[i] = Integer.parseInt(cStr, 16);
+                // Parsed as long: "FF1ECDFF" is above Integer.MAX_VALUE.
+                color[i] = (int) Long.parseLong(cStr, 16);
             } else {
                 // Any other length rejects the whole model.
                 throw new Exception("color format is wrong--" + colors.getString(i));

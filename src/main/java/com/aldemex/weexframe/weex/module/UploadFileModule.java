@@ -63,7 +63,8 @@ public class UploadFileModule extends WXModule {
                             message.what = WHAT_UPLOAD_FILE_FAIL;
                             strings = new String[]{"false", "file is null"};
                         }
-                        if (file != null) {
+                        // Luban hands back the original itself when it needs no compressing: keep it.
+                        if (file != null && !file.getAbsolutePath().equals(new File(uploadPaths).getAbsolutePath())) {
                             deleteFileSafely(file);
                         }
                         JSONObject object = new JSONObject();

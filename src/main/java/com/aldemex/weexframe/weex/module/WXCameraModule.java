@@ -11,11 +11,12 @@ import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.common.WXModule;
 import com.aldemex.weexframe.R;
-import com.aldemex.weexframe.weex.camera.PermissionManager;
 import com.aldemex.weexframe.weex.camera.util.CameraUtil;
 import com.aldemex.weexframe.weex.camera.widget.NotifySetPositioningDialog;
 
 import java.io.File;
+
+import org.solmera.plugin.image.PermissionManager;
 
 @WeexModule(name = "camera")
 public class WXCameraModule extends WXModule {

@@ -1,0 +1,56 @@
+package org.solmera.plugin;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+
+import com.alibaba.weex.plugin.loader.WeexPluginContainer;
+import com.taobao.weex.WXSDKEngine;
+import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.bridge.JSCallback;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** A page as Weex hosts it: engine, plug-ins from the asset index, an instance on an activity. */
+public class PluginHost {
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final Activity activity;
+    public final WXSDKInstance instance;
+
+    public PluginHost() {
+        WXSDKEngine.initialize(app, null);
+        WeexPluginContainer.loadAll(app);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        instance = new WXSDKInstance(activity);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T module(String name) {
+        return (T) instance.getModule(name);
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Records what a JS callback is given. */
+    public static class Calls implements JSCallback {
+        public final List<Object> got = new ArrayList<>();
+
+        @Override
+        public void invoke(Object data) {
+            got.add(data);
+        }
+
+        @Override
+        public void invokeAndKeepAlive(Object data) {
+            got.add(data);
+        }
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in for MPAndroidChart's ComponentBase: what axes and legend share (enabled, text colour and size).
+package com.github.mikephil.charting.components;
+
+import android.graphics.Color;
+
+public abstract class ComponentBase {
+
+    protected boolean mEnabled = true;
+    protected int mTextColor = Color.BLACK;
+    protected float mTextSize = 10f;
+
+    public boolean isEnabled() {
+        return mEnabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        mEnabled = enabled;
+    }
+
+    public int getTextColor() {
+        return mTextColor;
+    }
+
+    public void setTextColor(int color) {
+        mTextColor = color;
+    }
+
+    /**
+     * Text size in dp.
+     */
+    public float getTextSize() {
+        return mTextSize;
+    }
+}

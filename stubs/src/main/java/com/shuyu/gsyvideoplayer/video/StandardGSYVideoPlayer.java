@@ -1,0 +1,71 @@
+// Stand-in for GSYVideoPlayer's StandardGSYVideoPlayer: inflates getLayoutId() into itself and takes the URL; decodes no video.
+package com.shuyu.gsyvideoplayer.video;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+public class StandardGSYVideoPlayer extends FrameLayout {
+    private String url;
+    private String title;
+    private boolean playing;
+
+    public StandardGSYVideoPlayer(Context context, Boolean fullFlag) {
+        super(context);
+        init(context);
+    }
+
+    public StandardGSYVideoPlayer(Context context) {
+        super(context);
+        init(context);
+    }
+
+    public StandardGSYVideoPlayer(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context);
+    }
+
+    private void init(Context context) {
+        int layoutId = getLayoutId();
+        if (layoutId != 0) {
+            View.inflate(context, layoutId, this);
+        }
+    }
+
+    /** The player's layout; 0 for none. A layout may hold TextViews with ids "title" and "url". */
+    public int getLayoutId() {
+        return 0;
+    }
+
+    /** Keeps the URL and title and shows them in the layout's "url" and "title" TextViews, if present. */
+    public boolean setUp(String url, boolean cacheWithPlay, String title) {
+        this.url = url;
+        this.title = title;
+        playing = false;
+        show("url", url);
+        show("title", title);
+        return true;
+    }
+
+    public void startPlayLogic() {
+        playing = url != null;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public boolean isInPlayingState() {
+        return playing;
+    }
+
+    private void show(String idName, String text) {
+        int id = getResources().getIdentifier(idName, "id", getContext().getPackageName());
+        View view = id == 0 ? null : findViewById(id);
+        if (view instanceof TextView) {
+            ((TextView) view).setText(text);
+        }
+    }
+}
