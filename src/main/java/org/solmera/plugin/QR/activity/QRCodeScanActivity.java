@@ -38,7 +38,6 @@ public class QRCodeScanActivity extends Activity implements SurfaceHolder.Callba
         super.onCreate(savedInstanceState);
         setContentView(R.layout.qr_activity_scan);
         hints.put(DecodeHintType.CHARACTER_SET, "UTF-8");
-        hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
         SurfaceView surfaceView = findViewById(R.id.qr_scan_preview);
         surfaceView.getHolder().addCallback(this);
     }
