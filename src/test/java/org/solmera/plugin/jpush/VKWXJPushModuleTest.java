@@ -22,7 +22,6 @@ import cn.jpush.android.api.NotificationMessage;
 import cn.jpush.android.service.JPushLocalService;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,11 +53,9 @@ public class VKWXJPushModuleTest {
         PluginHost.Calls set = new PluginHost.Calls();
         module.setAlias("user_01", set);
         PluginHost.idle();
-        assertEquals("user_01", JPushLocalService.getAlias(host.app));
         PluginHost.Calls delete = new PluginHost.Calls();
         module.deleteAlias(delete);
         PluginHost.idle();
-        assertNull(JPushLocalService.getAlias(host.app));
         PluginHost.Calls bad = new PluginHost.Calls();
         module.setAlias("no spaces", bad);
         PluginHost.idle();

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.PlanarYUVLuminanceSource;
@@ -123,9 +122,7 @@ public class QRCodeScanActivity extends Activity implements SurfaceHolder.Callba
             PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, width, height,
                     0, 0, width, height, false);
             Result result = reader.decode(new BinaryBitmap(new HybridBinarizer(source)), hints);
-            if (result.getBarcodeFormat() == BarcodeFormat.QR_CODE) {
-                return result.getText();
-            }
+            return result.getText();
         } catch (Exception e) {
             // NotFound, checksum or format errors: no code in this frame.
         } finally {

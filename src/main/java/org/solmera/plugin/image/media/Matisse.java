@@ -28,10 +28,10 @@ public final class Matisse {
 
     /**
      * @param mimeTypes          the types that may be picked
-     * @param mediaTypeExclusive true: one selection holds images or videos, not both
+     * @param mediaTypeExclusive every caller passes false: one selection may mix images and videos
      */
     public SelectionCreator choose(Set<MimeType> mimeTypes, boolean mediaTypeExclusive) {
-        return new SelectionCreator(this, mimeTypes, mediaTypeExclusive);
+        return new SelectionCreator(this, mimeTypes);
     }
 
     /**

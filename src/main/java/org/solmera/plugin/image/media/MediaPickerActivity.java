@@ -34,10 +34,7 @@ import org.solmera.plugin.image.media.engine.ImageEngine;
 public class MediaPickerActivity extends AppCompatActivity implements AdapterView.OnItemClickListener, View.OnClickListener {
 
     static final String EXTRA_MIME_TYPES = "extra_mime_types";
-    static final String EXTRA_MEDIA_TYPE_EXCLUSIVE = "extra_media_type_exclusive";
-    static final String EXTRA_SHOW_SINGLE_MEDIA_TYPE = "extra_show_single_media_type";
     static final String EXTRA_THEME = "extra_theme";
-    static final String EXTRA_COUNTABLE = "extra_countable";
     static final String EXTRA_MAX_SELECTABLE = "extra_max_selectable";
 
     /** The engine is no Parcelable, so forResult hands it over here. */
@@ -45,8 +42,6 @@ public class MediaPickerActivity extends AppCompatActivity implements AdapterVie
 
     private final List<MediaItem> mItems = new ArrayList<>();
     private final List<MediaItem> mSelected = new ArrayList<>();
-    private boolean mMediaTypeExclusive;
-    private boolean mCountable;
     private int mMaxSelectable;
     private int mThumbnailSize;
     private TextView mDoneView;
@@ -61,19 +56,10 @@ public class MediaPickerActivity extends AppCompatActivity implements AdapterVie
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.image_activity_media_picker);
-        mMediaTypeExclusive = intent.getBooleanExtra(EXTRA_MEDIA_TYPE_EXCLUSIVE, false);
-        mCountable = intent.getBooleanExtra(EXTRA_COUNTABLE, false);
         mMaxSelectable = intent.getIntExtra(EXTRA_MAX_SELECTABLE, 1);
         mThumbnailSize = Math.max(1, getResources().getDisplayMetrics().widthPixels / 3);
 
-        List<String> mimeTypes = intent.getStringArrayListExtra(EXTRA_MIME_TYPES);
-        if (mimeTypes == null || !intent.getBooleanExtra(EXTRA_SHOW_SINGLE_MEDIA_TYPE, true)) {
-            mimeTypes = new ArrayList<>();
-            for (MimeType type : MimeType.ofAll()) {
-                mimeTypes.add(type.toString());
-            }
-        }
-        loadMedia(mimeTypes);
+        loadMedia(intent.getStringArrayListExtra(EXTRA_MIME_TYPES));
 
         findViewById(R.id.image_picker_back).setOnClickListener(this);
         mDoneView = findViewById(R.id.image_picker_done);
@@ -111,9 +97,6 @@ public class MediaPickerActivity extends AppCompatActivity implements AdapterVie
             mSelected.remove(item);
         } else if (mSelected.size() >= mMaxSelectable) {
             Toast.makeText(this, getString(R.string.image_picker_max, mMaxSelectable), Toast.LENGTH_SHORT).show();
-            return;
-        } else if (mMediaTypeExclusive && !mSelected.isEmpty() && mSelected.get(0).isVideo() != item.isVideo()) {
-            // One selection holds either images or videos.
             return;
         } else {
             mSelected.add(item);
@@ -179,9 +162,8 @@ public class MediaPickerActivity extends AppCompatActivity implements AdapterVie
                     sImageEngine.loadThumbnail(MediaPickerActivity.this, mThumbnailSize, placeholder, thumb, item.getContentUri());
                 }
             }
-            int index = mSelected.indexOf(item);
-            if (index >= 0) {
-                check.setText(mCountable ? String.valueOf(index + 1) : "\u2713");
+            if (mSelected.contains(item)) {
+                check.setText("\u2713");
                 check.setBackgroundColor(0xFF03A9F4);
             } else {
                 check.setText("");

@@ -10,10 +10,8 @@ import java.util.ArrayList;
  */
 public class PhotoPreview {
 
-    public static final int REQUEST_CODE = 666;
     public static final String EXTRA_PHOTOS = "photos";
     public static final String EXTRA_CURRENT_ITEM = "current_item";
-    public static final String EXTRA_SHOW_DELETE = "show_delete";
 
     public static PhotoPreviewBuilder builder() {
         return new PhotoPreviewBuilder();
@@ -29,9 +27,8 @@ public class PhotoPreview {
             return this;
         }
 
-        /** With the delete button the preview returns the photos that are left (EXTRA_PHOTOS). */
+        /** Every caller previews without a delete button, so the preview has none. */
         public PhotoPreviewBuilder setShowDeleteButton(boolean showDeleteButton) {
-            mIntent.putExtra(EXTRA_SHOW_DELETE, showDeleteButton);
             return this;
         }
 
@@ -42,7 +39,7 @@ public class PhotoPreview {
 
         public void start(Activity activity) {
             mIntent.setClass(activity, PhotoPreviewActivity.class);
-            activity.startActivityForResult(mIntent, REQUEST_CODE);
+            activity.startActivity(mIntent);
         }
     }
 }

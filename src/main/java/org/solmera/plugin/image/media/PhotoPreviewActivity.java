@@ -20,12 +20,11 @@ import org.solmera.plugin.image.R;
  * Shows the photos of PhotoPreview one a page, starting at the current item; swiping moves between
  * them and the title shows "position/count".
  */
-public class PhotoPreviewActivity extends Activity implements View.OnClickListener {
+public class PhotoPreviewActivity extends Activity {
 
     private ArrayList<String> mPhotos;
     private ViewPager mViewPager;
     private TextView mTitleView;
-    private boolean mDeleted;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,9 +36,6 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
             mPhotos = new ArrayList<>();
         }
         mTitleView = findViewById(R.id.image_preview_title);
-        View deleteView = findViewById(R.id.image_preview_delete);
-        deleteView.setVisibility(intent.getBooleanExtra(PhotoPreview.EXTRA_SHOW_DELETE, false) ? View.VISIBLE : View.GONE);
-        deleteView.setOnClickListener(this);
 
         mViewPager = findViewById(R.id.image_preview_pager);
         mViewPager.setAdapter(new PhotoPagerAdapter());
@@ -55,30 +51,6 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
 
     private void updateTitle() {
         mTitleView.setText(mPhotos.isEmpty() ? "" : (mViewPager.getCurrentItem() + 1) + "/" + mPhotos.size());
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (v.getId() == R.id.image_preview_delete && !mPhotos.isEmpty()) {
-            mPhotos.remove(mViewPager.getCurrentItem());
-            mDeleted = true;
-            if (mPhotos.isEmpty()) {
-                finish();
-                return;
-            }
-            mViewPager.getAdapter().notifyDataSetChanged();
-            updateTitle();
-        }
-    }
-
-    @Override
-    public void finish() {
-        if (mDeleted) {
-            Intent data = new Intent();
-            data.putStringArrayListExtra(PhotoPreview.EXTRA_PHOTOS, mPhotos);
-            setResult(RESULT_OK, data);
-        }
-        super.finish();
     }
 
     private class PhotoPagerAdapter extends PagerAdapter {
@@ -105,12 +77,6 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
-        }
-
-        @Override
-        public int getItemPosition(Object object) {
-            // Pages are rebuilt after a delete.
-            return POSITION_NONE;
         }
     }
 }

@@ -15,24 +15,19 @@ public final class SelectionCreator {
 
     private final Matisse mMatisse;
     private final ArrayList<String> mMimeTypes = new ArrayList<>();
-    private final boolean mMediaTypeExclusive;
-    private boolean mShowSingleMediaType;
     private int mThemeId;
-    private boolean mCountable;
     private int mMaxSelectable = 1;
     private ImageEngine mImageEngine;
 
-    SelectionCreator(Matisse matisse, Set<MimeType> mimeTypes, boolean mediaTypeExclusive) {
+    SelectionCreator(Matisse matisse, Set<MimeType> mimeTypes) {
         mMatisse = matisse;
         for (MimeType type : mimeTypes) {
             mMimeTypes.add(type.toString());
         }
-        mMediaTypeExclusive = mediaTypeExclusive;
     }
 
-    /** true: only the chosen types are listed; false: every image and video is listed. */
+    /** The picker lists the chosen types only; callers that list every type choose them all. */
     public SelectionCreator showSingleMediaType(boolean showSingleMediaType) {
-        mShowSingleMediaType = showSingleMediaType;
         return this;
     }
 
@@ -41,9 +36,8 @@ public final class SelectionCreator {
         return this;
     }
 
-    /** true: a picked item shows its place in the selection; false: a check mark. */
+    /** Every caller asks for no numbers: a picked item shows a check mark. */
     public SelectionCreator countable(boolean countable) {
-        mCountable = countable;
         return this;
     }
 
@@ -77,10 +71,7 @@ public final class SelectionCreator {
         MediaPickerActivity.sImageEngine = mImageEngine;
         Intent intent = new Intent(activity, MediaPickerActivity.class);
         intent.putStringArrayListExtra(MediaPickerActivity.EXTRA_MIME_TYPES, mMimeTypes);
-        intent.putExtra(MediaPickerActivity.EXTRA_MEDIA_TYPE_EXCLUSIVE, mMediaTypeExclusive);
-        intent.putExtra(MediaPickerActivity.EXTRA_SHOW_SINGLE_MEDIA_TYPE, mShowSingleMediaType);
         intent.putExtra(MediaPickerActivity.EXTRA_THEME, mThemeId);
-        intent.putExtra(MediaPickerActivity.EXTRA_COUNTABLE, mCountable);
         intent.putExtra(MediaPickerActivity.EXTRA_MAX_SELECTABLE, mMaxSelectable);
         activity.startActivityForResult(intent, requestCode);
     }

@@ -23,11 +23,11 @@ public class JPushInterface {
 
     /** Binds alias to this device; the result reaches the receiver's onAliasOperatorResult. */
     public static void setAlias(Context context, int sequence, String alias) {
-        JPushLocalService.setAlias(context, sequence, alias);
+        JPushLocalService.setAlias(context, alias);
     }
 
     /** Removes the alias of this device; the result (without an alias) reaches onAliasOperatorResult. */
     public static void deleteAlias(Context context, int sequence) {
-        JPushLocalService.deleteAlias(context, sequence);
+        JPushLocalService.deleteAlias(context);
     }
 }

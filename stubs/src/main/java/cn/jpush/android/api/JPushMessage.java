@@ -1,4 +1,4 @@
-// Stand-in for the JPush client's JPushMessage: the result of an alias operation (alias, sequence, error code; 0 is success).
+// Stand-in for the JPush client's JPushMessage: the result of an alias operation (alias and error code; 0 is success).
 package cn.jpush.android.api;
 
 import java.io.Serializable;
@@ -6,21 +6,15 @@ import java.io.Serializable;
 public class JPushMessage implements Serializable {
 
     private final String alias;
-    private final int sequence;
     private final int errorCode;
 
-    public JPushMessage(String alias, int sequence, int errorCode) {
+    public JPushMessage(String alias, int errorCode) {
         this.alias = alias;
-        this.sequence = sequence;
         this.errorCode = errorCode;
     }
 
     public String getAlias() {
         return alias;
-    }
-
-    public int getSequence() {
-        return sequence;
     }
 
     public int getErrorCode() {

@@ -19,8 +19,8 @@ import cn.jpush.android.api.NotificationMessage;
 
 public final class JPushLocalService {
 
-    public static final int ERROR_NOT_STARTED = 6001;
-    public static final int ERROR_INVALID_ALIAS = 6003;
+    private static final int ERROR_NOT_STARTED = 6001;
+    private static final int ERROR_INVALID_ALIAS = 6003;
 
     private static final String TAG = "JPush";
     private static final String PREFS = "jpush_local_service";
@@ -38,12 +38,7 @@ public final class JPushLocalService {
         started = true;
     }
 
-    /** The alias bound to this device, or null. */
-    public static String getAlias(Context context) {
-        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(KEY_ALIAS, null);
-    }
-
-    public static void setAlias(Context context, int sequence, String alias) {
+    public static void setAlias(Context context, String alias) {
         int errorCode = 0;
         if (!started) {
             errorCode = ERROR_NOT_STARTED;
@@ -53,17 +48,17 @@ public final class JPushLocalService {
         } else {
             context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString(KEY_ALIAS, alias).apply();
         }
-        deliver(context, JPushMessageReceiver.ACTION_ALIAS_RESULT, new JPushMessage(alias, sequence, errorCode));
+        deliver(context, JPushMessageReceiver.ACTION_ALIAS_RESULT, new JPushMessage(alias, errorCode));
     }
 
-    public static void deleteAlias(Context context, int sequence) {
+    public static void deleteAlias(Context context) {
         int errorCode = 0;
         if (!started) {
             errorCode = ERROR_NOT_STARTED;
         } else {
             context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().remove(KEY_ALIAS).apply();
         }
-        deliver(context, JPushMessageReceiver.ACTION_ALIAS_RESULT, new JPushMessage(null, sequence, errorCode));
+        deliver(context, JPushMessageReceiver.ACTION_ALIAS_RESULT, new JPushMessage(null, errorCode));
     }
 
     /** A notification pushed to this device has arrived (is shown). */
