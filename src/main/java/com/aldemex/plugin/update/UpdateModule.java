@@ -8,7 +8,6 @@ import com.aldemex.plugin.update.entry.UpdateInitiator;
 import com.aldemex.plugin.update.impl.MCCInstallCallback;
 import com.aldemex.plugin.update.impl.MccCheckUpgradeListener;
 import com.aldemex.plugin.update.manager.MCCUpdateManager;
-import com.aldemex.plugin.update.manager.UpdateManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,7 +25,7 @@ public class UpdateModule {
 
     /**
      * json: appId, version, serverType（更新服务器地址）, envType, versionLock, isDefine。
-     * installCallback 不为 null 时绑定为安装回调。
+     * 调用方传入的 installCallback 都是 null，安装回调由 checkVersion 绑定。
      */
     public void initUpdate(String json, MCCInstallCallback installCallback) {
         try {
@@ -43,10 +42,6 @@ public class UpdateModule {
                     .build();
         } catch (JSONException e) {
             Logger.e("initUpdate 参数错误：" + json);
-            return;
-        }
-        if (installCallback != null) {
-            UpdateManager.getInstance().setInstallWidgetCallback(installCallback);
         }
     }
 

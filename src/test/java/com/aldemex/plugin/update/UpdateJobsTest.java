@@ -1,14 +1,14 @@
 package com.aldemex.plugin.update;
 
 import android.app.Application;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
 import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.aldemex.http.callback.Callback;
 import com.aldemex.plugin.update.entry.MCCUpdateBuilder;
@@ -157,25 +157,6 @@ public class UpdateJobsTest {
     }
 
     @Test
-    public void job1_checkVersionShowsDialogOrInstallsSilently() throws Exception {
-        checkData = data("1.0.1", 0, 0, false, md5());
-        module.checkVersion(null, callback);
-        waitFor(() -> UpdateTools.getUpdateLocalInfo(app, "1.0.1") != null && shadowOf((Application) app).peekNextStartedActivity() != null);
-        Intent intent = nextStarted();
-        assertEquals(CheckVersionDialog.class.getName(), intent.getComponent().getClassName());
-        UpdateLocalInfo shown = intent.getBundleExtra("KEY_PARAMS_BUNDLE").getParcelable("KEY_UPGRADE_PACKAGE_INF0");
-        assertEquals("1.0.1", shown.getNewVersion());
-        assertEquals("1.0.0", shown.getPreVersion());
-        assertNull(installed());
-
-        checkData = data("1.0.2", 2, 0, false, md5());
-        module.checkVersion(null, callback);
-        waitFor(() -> events.contains("complete 1.0.2"));
-        assertEquals("new bundle", installed());
-        assertNull(nextStarted());
-    }
-
-    @Test
     public void job2_onlyCheckVersionReportsInfoOrNull() throws Exception {
         final List<Object> answers = new CopyOnWriteArrayList<>();
         MccCheckUpgradeListener listener = info -> answers.add(info == null ? "null" : info);
@@ -199,28 +180,30 @@ public class UpdateJobsTest {
         checkData = data(version, method, 0, false, md5);
         module.checkVersion(null, callback);
         waitFor(() -> shadowOf((Application) app).peekNextStartedActivity() != null);
-        return Robolectric.buildActivity(CheckVersionDialog.class, nextStarted()).setup();
+        Intent intent = nextStarted();
+        assertEquals(CheckVersionDialog.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(CheckVersionDialog.class, intent).setup();
     }
 
     @Test
-    public void job3_dialogDownloadsChecksAndInstallsZip() throws Exception {
-        final List<Integer> progress = new CopyOnWriteArrayList<>();
-        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-            public void onReceive(Context c, Intent i) { progress.add(i.getIntExtra("KEY_PROGRESS", -1)); }
-        }, new IntentFilter("ACTION_DOWNLOAD_PROGRESS"));
-        ActivityController<CheckVersionDialog> dialog = dialogFor("1.0.1", md5(), 0);
+    public void job1_3_checkShowsDialogThatDownloadsChecksAndInstallsZip() throws Exception {
+        final ActivityController<CheckVersionDialog> dialog = dialogFor("1.0.1", md5(), 0);
+        assertEquals("1.0.0", UpdateTools.getUpdateLocalInfo(app, "1.0.1").getPreVersion());
+        assertTrue(((TextView) dialog.get().findViewById(R.id.update_title_tv)).getText().toString().contains("1.0.1"));
+        assertNull(installed());
         dialog.get().findViewById(R.id.update_confirm_btn).performClick();
-        waitFor(() -> events.contains("complete 1.0.1"));
+        waitFor(() -> dialog.get().isFinishing());
+        assertTrue(events.contains("complete 1.0.1"));
         assertTrue(events.contains("progress " + zip.length + "/" + zip.length));
-        assertEquals(Integer.valueOf(100), progress.get(progress.size() - 1));
+        assertEquals(100, ((ProgressBar) dialog.get().findViewById(R.id.update_progress_pb)).getProgress());
         assertEquals("new bundle", installed());
-        assertTrue(dialog.get().isFinishing());
         assertNull(UpdateTools.getUpdateLocalInfo(app, "1.0.1"));
     }
 
     @Test
     public void job4_badPackageFailsAndDialogOffersRetry() throws Exception {
         ActivityController<CheckVersionDialog> dialog = dialogFor("1.0.1", "0123456789abcdef0123456789abcdef", 1);
+        assertEquals(View.GONE, dialog.get().findViewById(R.id.update_cancel_btn).getVisibility());
         Button button = dialog.get().findViewById(R.id.update_confirm_btn);
         button.performClick();
         waitFor(() -> events.contains("fail 1.0.1"));
@@ -297,10 +280,7 @@ public class UpdateJobsTest {
 
         UpdateManager.getInstance().setInstallWidgetCallback(callback);
         checkData = data("1.0.5", 0, 0, false, md5());
-        UpdateTools.parseUpdate(true, "{\"code\":0,\"data\":" + checkData + "}", new com.aldemex.plugin.update.impl.IUpdatePrompter() {
-            public void update(UpdateServerInfo info) { MCCUpdateManager.manualStartDownload(app, info, MCCUpdateBuilder.getBuilder().build()); }
-            public void ignore() { fail(); }
-        });
+        MCCUpdateManager.manualStartDownload(app, UpdateServerInfo.parse(new JSONObject(checkData)), MCCUpdateBuilder.getBuilder().build());
         waitFor(() -> events.contains("complete 1.0.5"));
         assertEquals("new bundle", installed());
     }
@@ -313,8 +293,8 @@ public class UpdateJobsTest {
 
     /**
      * The start-up update after MccProjectManager.initUpdate's sleep: its InstallCallback on the
-     * module's check. A failed silent download shows the shell's toast; a good one is installed,
-     * saved as last version, and the next start screen opens it from the Weex cache.
+     * module's check. A failed silent download shows the shell's toast; a good one is installed
+     * with no dialog, saved as last version, and the next start screen opens it from the Weex cache.
      */
     @Test
     public void job7_startupUpdateInstallsAndNextStartOpensIt() throws Exception {
@@ -345,11 +325,12 @@ public class UpdateJobsTest {
         checkData = data("1.0.1", 2, 0, false, md5());
         module.checkVersion(null, (MCCInstallCallback) installCallback.newInstance(manager, app, "1.0.0"));
         waitFor(() -> "1.0.1".equals(WeexInstallHelper.getLastVersion(app)));
-        assertEquals("new bundle", installed());
+        assertNull(nextStarted());
 
         MccStartActivity start = Robolectric.buildActivity(MccStartActivity.class).setup().get();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         Intent page = shadowOf(start).getNextStartedActivity();
         assertEquals(new File(FileCache.getWeexFilePath(app, "weexframe"), "index.js").getPath(), page.getData().getPath());
+        assertEquals("new bundle", installed());
     }
 }

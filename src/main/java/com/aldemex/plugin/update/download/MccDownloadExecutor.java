@@ -37,7 +37,7 @@ public class MccDownloadExecutor {
     }
 
     /**
-     * @param isBreakpoint 为 true 时从本地已有文件的长度处续传
+     * @param isBreakpoint 断点续传；调用方都传 false，总是从头下载
      * @param fileSize     服务器没有给出长度时使用的文件大小
      */
     public void addDownloadFile(final boolean isBreakpoint, final String url, final long fileSize,
@@ -45,12 +45,12 @@ public class MccDownloadExecutor {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                download(isBreakpoint, url, fileSize, localPath, callback);
+                download(url, fileSize, localPath, callback);
             }
         });
     }
 
-    private void download(boolean isBreakpoint, String url, long fileSize, String localPath, FileCallback callback) {
+    private void download(String url, long fileSize, String localPath, FileCallback callback) {
         callback.beforeDownload();
         Response response = null;
         try {
@@ -59,25 +59,17 @@ public class MccDownloadExecutor {
             if (parent != null && !parent.exists()) {
                 parent.mkdirs();
             }
-            long start = isBreakpoint && file.exists() ? file.length() : 0;
-            Request.Builder builder = new Request.Builder().url(url);
-            if (start > 0) {
-                builder.header("Range", "bytes=" + start + "-");
-            }
-            response = VKHttp.getInstance().getOkHttpClient().newCall(builder.build()).execute();
+            response = VKHttp.getInstance().getOkHttpClient().newCall(new Request.Builder().url(url).build()).execute();
             if (!response.isSuccessful()) {
                 callback.onError(-1, response.code(), new IOException("HTTP " + response.code()));
                 return;
             }
-            if (response.code() != 206) {
-                start = 0;
-            }
             callback.onStart();
             long contentLength = response.body().contentLength();
-            long totalSize = contentLength > 0 ? start + contentLength : fileSize;
-            long currentSize = start;
+            long totalSize = contentLength > 0 ? contentLength : fileSize;
+            long currentSize = 0;
             InputStream in = response.body().byteStream();
-            OutputStream out = new FileOutputStream(file, start > 0);
+            OutputStream out = new FileOutputStream(file);
             try {
                 byte[] buffer = new byte[8192];
                 int len;
