@@ -70,10 +70,6 @@ public class WXPageActivity extends WXBaseActivity implements IWXRenderListener 
     }
 
     @Override
-    public void onRefreshSuccess(WXSDKInstance instance, int width, int height) {
-    }
-
-    @Override
     public void onException(WXSDKInstance instance, String errCode, String msg) {
         Log.e(TAG, "render failed " + errCode + ": " + msg);
     }

@@ -13,10 +13,6 @@ public class InitConfig {
     private InitConfig() {
     }
 
-    public IWXImgLoaderAdapter getImgAdapter() {
-        return imgAdapter;
-    }
-
     public IWXJSExceptionAdapter getJSExceptionAdapter() {
         return jsExceptionAdapter;
     }

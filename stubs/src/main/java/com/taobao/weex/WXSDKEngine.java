@@ -15,17 +15,10 @@ import java.util.concurrent.ConcurrentHashMap;
 public class WXSDKEngine {
     private static final Map<String, Class<? extends WXModule>> modules = new ConcurrentHashMap<>();
     private static final Map<String, Class<? extends WXComponent>> components = new ConcurrentHashMap<>();
-    private static volatile boolean initialized;
-    private static IActivityNavBarSetter activityNavBarSetter;
 
     public static void initialize(Application application, InitConfig config) {
         WXEnvironment.sApplication = application;
         WXSDKManager.getInstance().setInitConfig(config);
-        initialized = true;
-    }
-
-    public static boolean isInitialized() {
-        return initialized;
     }
 
     public static boolean registerModule(String moduleName, Class<? extends WXModule> moduleClass) throws WXException {
@@ -52,11 +45,8 @@ public class WXSDKEngine {
         return type == null ? null : components.get(type);
     }
 
+    /** No host here sets a nav bar setter, so navigator push/pop always go to the modules. */
     public static IActivityNavBarSetter getActivityNavBarSetter() {
-        return activityNavBarSetter;
-    }
-
-    public static void setActivityNavBarSetter(IActivityNavBarSetter setter) {
-        activityNavBarSetter = setter;
+        return null;
     }
 }

@@ -2,7 +2,6 @@
 package com.taobao.weex;
 
 import com.taobao.weex.adapter.IWXAccessibilityRoleAdapter;
-import com.taobao.weex.adapter.IWXImgLoaderAdapter;
 import com.taobao.weex.adapter.IWXJSExceptionAdapter;
 import com.taobao.weex.adapter.IWXUserTrackAdapter;
 
@@ -21,14 +20,6 @@ public class WXSDKManager {
 
     public void setAccessibilityRoleAdapter(IWXAccessibilityRoleAdapter adapter) {
         accessibilityRoleAdapter = adapter;
-    }
-
-    public IWXAccessibilityRoleAdapter getAccessibilityRoleAdapter() {
-        return accessibilityRoleAdapter;
-    }
-
-    public IWXImgLoaderAdapter getIWXImgLoaderAdapter() {
-        return initConfig == null ? null : initConfig.getImgAdapter();
     }
 
     public IWXJSExceptionAdapter getIWXJSExceptionAdapter() {

@@ -8,10 +8,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 public class StandardGSYVideoPlayer extends FrameLayout {
-    private String url;
-    private String title;
-    private boolean playing;
-
     public StandardGSYVideoPlayer(Context context, Boolean fullFlag) {
         super(context);
         init(context);
@@ -39,26 +35,15 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         return 0;
     }
 
-    /** Keeps the URL and title and shows them in the layout's "url" and "title" TextViews, if present. */
+    /** Shows the URL and title in the layout's "url" and "title" TextViews, if present. */
     public boolean setUp(String url, boolean cacheWithPlay, String title) {
-        this.url = url;
-        this.title = title;
-        playing = false;
         show("url", url);
         show("title", title);
         return true;
     }
 
+    /** Decodes no video, so there is nothing to start. */
     public void startPlayLogic() {
-        playing = url != null;
-    }
-
-    public String getUrl() {
-        return url;
-    }
-
-    public boolean isInPlayingState() {
-        return playing;
     }
 
     private void show(String idName, String text) {

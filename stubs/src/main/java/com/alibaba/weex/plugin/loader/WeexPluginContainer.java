@@ -14,7 +14,7 @@ import java.io.InputStreamReader;
 
 public class WeexPluginContainer {
     /** One class name a line; blank lines and lines starting with '#' are skipped. */
-    public static final String INDEX_ASSET = "weex_plugin_index.txt";
+    private static final String INDEX_ASSET = "weex_plugin_index.txt";
     private static final String TAG = "WeexPluginContainer";
 
     /**

@@ -9,15 +9,11 @@ import com.taobao.weex.dom.WXDomObject;
 
 public class WXComponent<T extends View> {
     private final WXSDKInstance mInstance;
-    private final WXDomObject mDomObj;
-    private final WXVContainer mParent;
     private T mHost;
     private boolean mHostCreated;
 
     public WXComponent(WXSDKInstance instance, WXDomObject dom, WXVContainer parent) {
         mInstance = instance;
-        mDomObj = dom;
-        mParent = parent;
     }
 
     protected T initComponentHostView(Context context) {
@@ -30,18 +26,6 @@ public class WXComponent<T extends View> {
             mHost = initComponentHostView(mInstance.getContext());
         }
         return mHost;
-    }
-
-    public WXSDKInstance getInstance() {
-        return mInstance;
-    }
-
-    public WXDomObject getDomObject() {
-        return mDomObj;
-    }
-
-    public WXVContainer getParent() {
-        return mParent;
     }
 
     public void onActivityDestroy() {
