@@ -1,5 +1,6 @@
 package com.aldemex.weexframe.weex.component;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -107,31 +108,32 @@ public class ChartComponentTest {
         component.addSelectListener(callback);
         component.showChart("{\"yRange\":[0,100],\"yAxisCount\":5,\"skip\":2,\"zoomX\":1,\"xLabel\":[\"a\",\"b\",\"c\",null],"
                 + "\"dataList\":[{\"data\":[10,80,30,60],\"color\":\"#1ECDFF\"},{\"data\":[5,6,7,8],\"color\":\"#FF0000\"}]}");
-        YAxis left = chart.getAxisLeft();
-        assertEquals(0f, left.getAxisMinimum(), 0f);
-        assertEquals(100f, left.getAxisMaximum(), 0f);
-        assertEquals(6, left.getLabelCount());
-        assertEquals(4, chart.getXAxis().getLabelCount());
-        String[] labels = new String[5];
-        for (int i = 0; i < 5; i++) labels[i] = chart.getXAxis().getValueFormatter().getFormattedValue(i, chart.getXAxis());
-        assertEquals(Arrays.asList("a", "", "c", "", ""), Arrays.asList(labels));
+        draw(chart);
+        // the labels drawn: y from 0 to 100 in 5 steps, x by index with every second skipped
+        assertArrayEquals(new float[]{0, 20, 40, 60, 80, 100}, chart.getAxisLeft().mEntries, 0f);
+        String[] labels = new String[chart.getXAxis().mEntries.length];
+        for (int i = 0; i < labels.length; i++) labels[i] = chart.getXAxis().getFormattedLabel(i);
+        assertEquals(Arrays.asList("a", "", "c", ""), Arrays.asList(labels));
         assertEquals(2, chart.getData().getDataSetCount());
         assertEquals(2f, chart.getData().getDataSetByIndex(1).getEntryForIndex(2).getX(), 0f);
-        assertTrue(chart.getRenderer() instanceof CustomLineChartRenderer);
+        Field rendererField = com.github.mikephil.charting.charts.LineChart.class.getDeclaredField("mRenderer");
+        rendererField.setAccessible(true);
+        Object renderer = rendererField.get(chart);
+        assertTrue(renderer instanceof CustomLineChartRenderer);
 
-        draw(chart);
         MPPointD p = chart.getTransformer(YAxis.AxisDependency.LEFT).getPixelForValues(1, 80);
         tap(chart, (float) p.x, (float) p.y);
         assertEquals(1, lastIndex());
         draw(chart);
         // drawCustomHighlighted drew a circle for each line at the selected x
-        assertEquals(2, ((java.util.Map) field(chart.getRenderer(), "mHighlightImageCaches")).size());
+        assertEquals(2, ((java.util.Map) field(renderer, "mHighlightImageCaches")).size());
         tap(chart, (float) p.x, (float) p.y);
         assertEquals(-1, lastIndex());
 
         // fewer units than labels asked: one label per unit
-        component.showChart("{\"yRange\":[0,3],\"yAxisCount\":5,\"xLabel\":[]}");
-        assertEquals(4, chart.getAxisLeft().getLabelCount());
+        component.showChart("{\"yRange\":[0,3],\"yAxisCount\":5,\"xLabel\":[],\"dataList\":[{\"data\":[1],\"color\":\"#FF0000\"}]}");
+        draw(chart);
+        assertEquals(4, chart.getAxisLeft().mEntries.length);
     }
 
     @Test
@@ -141,7 +143,8 @@ public class ChartComponentTest {
         component.showChart("{\"data\":[1,2,3,4],\"color\":[\"#1ECDFF\",\"801ECDFF\",\"FF0000\"],\"alpha\":0.5}");
         PieData data = chart.getData();
         assertEquals(3, data.getDataSet().getEntryCount());
-        assertEquals(Arrays.asList(0x7F1ECDFF, 0x801ECDFF, 0x7FFF0000), data.getDataSet().getColors());
+        assertEquals(Arrays.asList(0x7F1ECDFF, 0x801ECDFF, 0x7FFF0000), Arrays.asList(
+                data.getDataSet().getColor(0), data.getDataSet().getColor(1), data.getDataSet().getColor(2)));
         draw(chart);
         component.showChart("{\"data\":[1,2],\"color\":[\"#1ECDFF\",\"#FFF\"]}");
         assertSame(data, chart.getData());

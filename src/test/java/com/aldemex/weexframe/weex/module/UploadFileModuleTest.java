@@ -57,7 +57,7 @@ public class UploadFileModuleTest {
     }
 
     @Test
-    public void uploadsTheCompressedCopyWithReqJsonAndDeletesIt() throws Exception {
+    public void uploadsWithReqJsonAndDeletesOnlyTheCompressedCopy() throws Exception {
         // Over Luban's 100 KB threshold, so a compressed copy is made next to the photo.
         File photo = new File(dir, "photo.jpg");
         byte[] bytes = new byte[200 * 1024];
@@ -78,6 +78,18 @@ public class UploadFileModuleTest {
         assertTrue(body.contains("name=\"reqJson\"") && body.contains("{\"id\":7}"));
         assertTrue(body.contains("name=\"file\"") && !body.contains("filename=\"photo.jpg\""));
         assertArrayEquals(new String[]{"photo.jpg"}, dir.list());
+
+        // Under the threshold Luban hands back the photo itself: it is sent as it is and kept.
+        File small = new File(dir, "small.jpg");
+        try (FileOutputStream out = new FileOutputStream(small)) {
+            out.write(bytes, 0, 1024);
+        }
+        server.enqueue(new MockResponse().setBody("{}"));
+        RecordingCallback second = new RecordingCallback();
+        module.uploadFile(request(small.getAbsolutePath()), second);
+        assertEquals(1, ((JSONObject) second.await()).get("res"));
+        assertTrue(server.takeRequest(1, TimeUnit.SECONDS).getBody().readUtf8().contains("filename=\"small.jpg\""));
+        assertTrue(small.exists());
     }
 
     @Test

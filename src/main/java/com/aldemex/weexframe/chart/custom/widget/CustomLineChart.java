@@ -2,7 +2,6 @@ package com.aldemex.weexframe.chart.custom.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.util.AttributeSet;
 
 import com.aldemex.weexframe.chart.custom.renderer.CustomLineChartRenderer;
 import com.github.mikephil.charting.charts.LineChart;
@@ -15,10 +14,6 @@ public class CustomLineChart extends LineChart {
 
     public CustomLineChart(Context context) {
         super(context);
-    }
-
-    public CustomLineChart(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     @Override

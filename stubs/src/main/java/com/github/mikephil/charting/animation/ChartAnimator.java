@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart's ChartAnimator: the x/y drawing phases (0..1) that charts animate.
+// Stand-in for MPAndroidChart's ChartAnimator: the x/y drawing phases (0..1); only x is animated.
 package com.github.mikephil.charting.animation;
 
 import android.animation.ObjectAnimator;
@@ -8,7 +8,6 @@ public class ChartAnimator {
 
     private final ValueAnimator.AnimatorUpdateListener mListener;
     protected float mPhaseX = 1f;
-    protected float mPhaseY = 1f;
 
     public ChartAnimator(ValueAnimator.AnimatorUpdateListener listener) {
         mListener = listener;
@@ -24,19 +23,16 @@ public class ChartAnimator {
         animatorX.start();
     }
 
-    public float getPhaseX() {
-        return mPhaseX;
-    }
-
+    /** Set by the animator of {@link #animateX}, by name. */
     public void setPhaseX(float phase) {
         mPhaseX = phase;
     }
 
-    public float getPhaseY() {
-        return mPhaseY;
+    public float getPhaseX() {
+        return mPhaseX;
     }
 
-    public void setPhaseY(float phase) {
-        mPhaseY = phase;
+    public float getPhaseY() {
+        return 1f;
     }
 }

@@ -1,12 +1,8 @@
-// Stand-in for MPAndroidChart's Chart: the base view of a chart (data, animator, viewport, legend, description, no-data text).
+// Stand-in for MPAndroidChart's Chart: the base view of a chart (data, animator, viewport, legend); it draws no description or no-data text.
 package com.github.mikephil.charting.charts;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
-import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 
@@ -20,20 +16,9 @@ public abstract class Chart<T> extends View implements ValueAnimator.AnimatorUpd
     protected ChartAnimator mAnimator;
     protected ViewPortHandler mViewPortHandler = new ViewPortHandler();
     private Legend mLegend;
-    private String mDescription;
-    private String mNoDataText;
-    private Paint mInfoPaint;
 
     public Chart(Context context) {
-        this(context, null);
-    }
-
-    public Chart(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public Chart(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context);
         init();
     }
 
@@ -44,11 +29,6 @@ public abstract class Chart<T> extends View implements ValueAnimator.AnimatorUpd
     protected void init() {
         mAnimator = new ChartAnimator(this);
         mLegend = new Legend();
-        mNoDataText = "No data";
-        mInfoPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        mInfoPaint.setColor(Color.GRAY);
-        mInfoPaint.setTextAlign(Paint.Align.CENTER);
-        mInfoPaint.setTextSize(dp(12f));
     }
 
     protected float dp(float value) {
@@ -77,17 +57,15 @@ public abstract class Chart<T> extends View implements ValueAnimator.AnimatorUpd
     }
 
     /**
-     * Text drawn at the bottom right; null draws none.
+     * The callers turn the description off (null); the stand-in draws none.
      */
     public void setDescription(String description) {
-        mDescription = description;
     }
 
     /**
-     * Text shown while there is no data; null shows nothing.
+     * The callers turn the no-data text off (null); the stand-in draws none.
      */
     public void setNoDataText(String text) {
-        mNoDataText = text;
     }
 
     public void animateX(int durationMillis) {
@@ -103,20 +81,5 @@ public abstract class Chart<T> extends View implements ValueAnimator.AnimatorUpd
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         mViewPortHandler.setChartDimens(w, h);
         super.onSizeChanged(w, h, oldw, oldh);
-    }
-
-    @Override
-    protected void onDraw(Canvas canvas) {
-        if (mData == null) {
-            if (mNoDataText != null && mNoDataText.length() > 0) {
-                canvas.drawText(mNoDataText, getWidth() / 2f, getHeight() / 2f, mInfoPaint);
-            }
-            return;
-        }
-        if (mDescription != null) {
-            mInfoPaint.setTextAlign(Paint.Align.RIGHT);
-            canvas.drawText(mDescription, getWidth() - dp(5f), getHeight() - dp(5f), mInfoPaint);
-            mInfoPaint.setTextAlign(Paint.Align.CENTER);
-        }
     }
 }

@@ -1,13 +1,11 @@
-// Stand-in for MPAndroidChart's LineChart: axes, zoom, tap selection, and drawing of LineData through its renderer.
+// Stand-in for MPAndroidChart's LineChart: x axis and left y axis, zoom, tap selection, and drawing of LineData through its renderer; no touch gestures beyond the tap.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.ViewConfiguration;
 
 import com.github.mikephil.charting.components.AxisBase;
 import com.github.mikephil.charting.components.XAxis;
@@ -33,49 +31,24 @@ public class LineChart extends Chart<LineData> implements LineDataProvider {
     private YAxis mAxisLeft;
     private YAxis mAxisRight;
     private Transformer mLeftAxisTransformer;
-    private Transformer mRightAxisTransformer;
 
-    private boolean mDrawGridBackground;
-    private boolean mScaleXEnabled;
-    private boolean mScaleYEnabled;
-    private boolean mDoubleTapToZoomEnabled;
-    private boolean mHighlightPerDragEnabled;
-    private boolean mHighLightPerTapEnabled;
     private float mMaxHighlightDistance;
 
-    private Paint mGridBackgroundPaint;
     private Paint mAxisLinePaint;
     private Paint mAxisLabelPaint;
-    private float mDownX;
-    private float mDownY;
-    private float mLastX;
-    private float mLastY;
-    private boolean mDragging;
 
     public LineChart(Context context) {
         super(context);
-    }
-
-    public LineChart(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     @Override
     protected void init() {
         super.init();
         mXAxis = new XAxis();
-        mAxisLeft = new YAxis(YAxis.AxisDependency.LEFT);
-        mAxisRight = new YAxis(YAxis.AxisDependency.RIGHT);
+        mAxisLeft = new YAxis();
+        mAxisRight = new YAxis();
         mLeftAxisTransformer = new Transformer(mViewPortHandler);
-        mRightAxisTransformer = new Transformer(mViewPortHandler);
-        mScaleXEnabled = true;
-        mScaleYEnabled = true;
-        mDoubleTapToZoomEnabled = true;
-        mHighlightPerDragEnabled = true;
-        mHighLightPerTapEnabled = true;
         mMaxHighlightDistance = dp(50f);
-        mGridBackgroundPaint = new Paint();
-        mGridBackgroundPaint.setColor(Color.LTGRAY);
         mAxisLinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mAxisLinePaint.setStyle(Paint.Style.STROKE);
         mAxisLabelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -90,33 +63,29 @@ public class LineChart extends Chart<LineData> implements LineDataProvider {
         return mAxisLeft;
     }
 
+    /** The callers turn it off; the stand-in draws no right axis. */
     public YAxis getAxisRight() {
         return mAxisRight;
     }
 
-    public LineChartRenderer getRenderer() {
-        return mRenderer;
-    }
+    /*
+     * The stand-in draws no grid background and takes no zoom or drag gestures: these settings
+     * have nothing to change.
+     */
 
     public void setDrawGridBackground(boolean enabled) {
-        mDrawGridBackground = enabled;
     }
 
     public void setScaleEnabled(boolean enabled) {
-        mScaleXEnabled = enabled;
-        mScaleYEnabled = enabled;
     }
 
     public void setScaleXEnabled(boolean enabled) {
-        mScaleXEnabled = enabled;
     }
 
     public void setDoubleTapToZoomEnabled(boolean enabled) {
-        mDoubleTapToZoomEnabled = enabled;
     }
 
     public void setHighlightPerDragEnabled(boolean enabled) {
-        mHighlightPerDragEnabled = enabled;
     }
 
     public void setOnChartValueSelectedListener(OnChartValueSelectedListener l) {
@@ -161,7 +130,7 @@ public class LineChart extends Chart<LineData> implements LineDataProvider {
 
     @Override
     public Transformer getTransformer(YAxis.AxisDependency axis) {
-        return axis == YAxis.AxisDependency.RIGHT ? mRightAxisTransformer : mLeftAxisTransformer;
+        return mLeftAxisTransformer;
     }
 
     @Override
@@ -178,7 +147,7 @@ public class LineChart extends Chart<LineData> implements LineDataProvider {
 
     @Override
     public float getYChartMin() {
-        return Math.min(mAxisLeft.mAxisMinimum, mAxisRight.mAxisMinimum);
+        return mAxisLeft.mAxisMinimum;
     }
 
     public boolean valuesToHighlight() {
@@ -187,10 +156,9 @@ public class LineChart extends Chart<LineData> implements LineDataProvider {
     }
 
     /**
-     * Selects the entry of the highlight (null clears the selection) and, if asked, tells the
-     * listener.
+     * Selects the entry of the highlight (null clears the selection) and tells the listener.
      */
-    public void highlightValue(Highlight high, boolean callListener) {
+    private void highlightValue(Highlight high) {
         Entry e = null;
         if (high != null && mData != null) {
             ILineDataSet set = mData.getDataSetByIndex(high.getDataSetIndex());
@@ -198,7 +166,7 @@ public class LineChart extends Chart<LineData> implements LineDataProvider {
         }
         mIndicesToHighlight = e == null ? null : new Highlight[]{high};
         invalidate();
-        if (callListener && mSelectionListener != null) {
+        if (mSelectionListener != null) {
             if (valuesToHighlight())
                 mSelectionListener.onValueSelected(e, high);
             else
@@ -209,7 +177,7 @@ public class LineChart extends Chart<LineData> implements LineDataProvider {
     /**
      * The entry drawn nearest to the touched pixel (within the highlight distance), or null.
      */
-    public Highlight getHighlightByTouchPoint(float x, float y) {
+    private Highlight getHighlightByTouchPoint(float x, float y) {
         if (mData == null)
             return null;
         Highlight closest = null;
@@ -231,51 +199,22 @@ public class LineChart extends Chart<LineData> implements LineDataProvider {
     }
 
     /**
-     * A drag scrolls a zoomed chart. A tap selects the nearest entry; a tap on the entry already
-     * selected, or away from every entry, clears the selection.
+     * A tap selects the nearest entry; a tap on the entry already selected, or away from every
+     * entry, clears the selection.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (mData == null)
             return super.onTouchEvent(event);
-        int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                mDownX = event.getX();
-                mDownY = event.getY();
-                mLastX = mDownX;
-                mLastY = mDownY;
-                mDragging = false;
-                break;
-            case MotionEvent.ACTION_MOVE:
-                if (mDragging || Math.hypot(event.getX() - mDownX, event.getY() - mDownY) > slop) {
-                    mDragging = true;
-                    mViewPortHandler.translate(event.getX() - mLastX, event.getY() - mLastY);
-                    mLastX = event.getX();
-                    mLastY = event.getY();
-                    invalidate();
-                }
-                break;
-            case MotionEvent.ACTION_UP:
-                if (!mDragging && mHighLightPerTapEnabled) {
-                    Highlight h = getHighlightByTouchPoint(event.getX(), event.getY());
-                    if (h == null || h.equalTo(mLastHighlighted)) {
-                        h = null;
-                    }
-                    mLastHighlighted = h;
-                    highlightValue(h, true);
-                }
-                break;
+        if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+            Highlight h = getHighlightByTouchPoint(event.getX(), event.getY());
+            if (h == null || h.equalTo(mLastHighlighted)) {
+                h = null;
+            }
+            mLastHighlighted = h;
+            highlightValue(h);
         }
         return true;
-    }
-
-    @Override
-    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        super.onSizeChanged(w, h, oldw, oldh);
-        if (mData != null) {
-            prepare();
-        }
     }
 
     /**
@@ -285,17 +224,13 @@ public class LineChart extends Chart<LineData> implements LineDataProvider {
     protected void prepare() {
         mXAxis.calculate(mData.getXMin(), mData.getXMax());
         mAxisLeft.calculate(mData.getYMin(), mData.getYMax());
-        mAxisRight.calculate(mData.getYMin(), mData.getYMax());
 
         float pad = dp(5f);
         float left = pad + yAxisWidth(mAxisLeft);
-        float right = pad + yAxisWidth(mAxisRight);
         float labelHeight = mXAxis.isEnabled() ? labelPaint(mXAxis).getFontSpacing() + pad : 0f;
-        boolean bottom = mXAxis.getPosition() == XAxis.XAxisPosition.BOTTOM;
-        mViewPortHandler.restrainViewPort(left, pad + (bottom ? 0f : labelHeight), right, pad + (bottom ? labelHeight : 0f));
+        mViewPortHandler.restrainViewPort(left, pad, pad, pad + labelHeight);
 
         mLeftAxisTransformer.prepareMatrixValuePx(mXAxis.mAxisMinimum, mXAxis.mAxisRange, mAxisLeft.mAxisRange, mAxisLeft.mAxisMinimum);
-        mRightAxisTransformer.prepareMatrixValuePx(mXAxis.mAxisMinimum, mXAxis.mAxisRange, mAxisRight.mAxisRange, mAxisRight.mAxisMinimum);
     }
 
     private Paint labelPaint(AxisBase axis) {
@@ -321,12 +256,8 @@ public class LineChart extends Chart<LineData> implements LineDataProvider {
         if (mData == null)
             return;
         prepare();
-        if (mDrawGridBackground) {
-            canvas.drawRect(mViewPortHandler.getContentRect(), mGridBackgroundPaint);
-        }
         drawXAxis(canvas);
-        drawYAxis(canvas, mAxisLeft, true);
-        drawYAxis(canvas, mAxisRight, false);
+        drawYAxis(canvas, mAxisLeft);
 
         int save = canvas.save();
         canvas.clipRect(mViewPortHandler.getContentRect());
@@ -341,11 +272,10 @@ public class LineChart extends Chart<LineData> implements LineDataProvider {
     private void drawXAxis(Canvas canvas) {
         if (!mXAxis.isEnabled())
             return;
-        boolean bottom = mXAxis.getPosition() == XAxis.XAxisPosition.BOTTOM;
-        float lineY = bottom ? mViewPortHandler.contentBottom() : mViewPortHandler.contentTop();
+        float lineY = mViewPortHandler.contentBottom();
         Paint paint = labelPaint(mXAxis);
         paint.setTextAlign(Paint.Align.CENTER);
-        float textY = bottom ? lineY + paint.getFontSpacing() : lineY - dp(5f);
+        float textY = lineY + paint.getFontSpacing();
         float[] pos = new float[2];
         mAxisLinePaint.setColor(Color.GRAY);
         for (int i = 0; i < mXAxis.mEntries.length; i++) {
@@ -365,14 +295,14 @@ public class LineChart extends Chart<LineData> implements LineDataProvider {
         }
     }
 
-    private void drawYAxis(Canvas canvas, YAxis axis, boolean left) {
+    private void drawYAxis(Canvas canvas, YAxis axis) {
         if (!axis.isEnabled())
             return;
-        Transformer trans = getTransformer(axis.getAxisDependency());
-        float lineX = left ? mViewPortHandler.contentLeft() : mViewPortHandler.contentRight();
+        Transformer trans = mLeftAxisTransformer;
+        float lineX = mViewPortHandler.contentLeft();
         Paint paint = labelPaint(axis);
-        paint.setTextAlign(left ? Paint.Align.RIGHT : Paint.Align.LEFT);
-        float textX = left ? lineX - dp(5f) : lineX + dp(5f);
+        paint.setTextAlign(Paint.Align.RIGHT);
+        float textX = lineX - dp(5f);
         float[] pos = new float[2];
         mAxisLinePaint.setColor(Color.GRAY);
         for (int i = 0; i < axis.mEntries.length; i++) {

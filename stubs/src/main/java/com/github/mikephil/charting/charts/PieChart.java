@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
-import android.util.AttributeSet;
 
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
@@ -13,11 +12,6 @@ import com.github.mikephil.charting.data.PieDataSet;
 public class PieChart extends Chart<PieData> {
 
     private float mHoleRadiusPercent;
-    private boolean mUsePercentValues;
-    private boolean mRotationEnabled;
-    private boolean mDrawCenterText;
-    private boolean mDrawEntryLabels;
-    private boolean mHighLightPerTapEnabled;
     private Paint mSlicePaint;
     private final RectF mCircleBox = new RectF();
 
@@ -25,40 +19,32 @@ public class PieChart extends Chart<PieData> {
         super(context);
     }
 
-    public PieChart(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
     @Override
     protected void init() {
         super.init();
         mHoleRadiusPercent = 50f;
-        mRotationEnabled = true;
-        mDrawCenterText = true;
-        mDrawEntryLabels = true;
-        mHighLightPerTapEnabled = true;
         mSlicePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mSlicePaint.setStyle(Paint.Style.STROKE);
     }
 
+    /*
+     * The stand-in draws no values, labels or centre text and takes no touches: these settings
+     * have nothing to change.
+     */
+
     public void setUsePercentValues(boolean enabled) {
-        mUsePercentValues = enabled;
     }
 
     public void setRotationEnabled(boolean enabled) {
-        mRotationEnabled = enabled;
     }
 
     public void setDrawCenterText(boolean enabled) {
-        mDrawCenterText = enabled;
     }
 
     public void setDrawEntryLabels(boolean enabled) {
-        mDrawEntryLabels = enabled;
     }
 
     public void setHighlightPerTapEnabled(boolean enabled) {
-        mHighLightPerTapEnabled = enabled;
     }
 
     /**

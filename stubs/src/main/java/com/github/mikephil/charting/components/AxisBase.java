@@ -55,10 +55,6 @@ public abstract class AxisBase extends ComponentBase {
         mGranularityEnabled = true;
     }
 
-    public float getGranularity() {
-        return mGranularity;
-    }
-
     /**
      * count labels; with force they sit evenly from minimum to maximum, else on round steps.
      */
@@ -67,19 +63,11 @@ public abstract class AxisBase extends ComponentBase {
         mForceLabels = force;
     }
 
-    public int getLabelCount() {
-        return mLabelCount;
-    }
-
-    public boolean isForceLabelsEnabled() {
-        return mForceLabels;
-    }
-
     public void setValueFormatter(IAxisValueFormatter f) {
         mAxisValueFormatter = f;
     }
 
-    public IAxisValueFormatter getValueFormatter() {
+    private IAxisValueFormatter getValueFormatter() {
         if (mAxisValueFormatter == null) {
             mAxisValueFormatter = new DefaultAxisValueFormatter(1);
         }
@@ -96,14 +84,6 @@ public abstract class AxisBase extends ComponentBase {
         mCustomAxisMax = true;
         mAxisMaximum = max;
         mAxisRange = Math.abs(max - mAxisMinimum);
-    }
-
-    public float getAxisMinimum() {
-        return mAxisMinimum;
-    }
-
-    public float getAxisMaximum() {
-        return mAxisMaximum;
     }
 
     /**

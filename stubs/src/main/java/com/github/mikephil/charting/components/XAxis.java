@@ -1,19 +1,13 @@
-// Stand-in for MPAndroidChart's XAxis: the horizontal axis and where its labels sit.
+// Stand-in for MPAndroidChart's XAxis: the horizontal axis, its labels drawn below the chart.
 package com.github.mikephil.charting.components;
 
 public class XAxis extends AxisBase {
 
     public enum XAxisPosition {
-        TOP, BOTTOM
+        BOTTOM
     }
 
-    private XAxisPosition mPosition = XAxisPosition.BOTTOM;
-
-    public XAxisPosition getPosition() {
-        return mPosition;
-    }
-
+    /** Labels are always drawn below the chart, where the callers put them. */
     public void setPosition(XAxisPosition pos) {
-        mPosition = pos;
     }
 }

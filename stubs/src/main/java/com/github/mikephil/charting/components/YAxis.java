@@ -1,19 +1,9 @@
-// Stand-in for MPAndroidChart's YAxis: a vertical axis (left or right).
+// Stand-in for MPAndroidChart's YAxis: a vertical axis; every data set of the callers is drawn against the left one.
 package com.github.mikephil.charting.components;
 
 public class YAxis extends AxisBase {
 
     public enum AxisDependency {
-        LEFT, RIGHT
-    }
-
-    private final AxisDependency mAxisDependency;
-
-    public YAxis(AxisDependency position) {
-        mAxisDependency = position;
-    }
-
-    public AxisDependency getAxisDependency() {
-        return mAxisDependency;
+        LEFT
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart's DataSet: a labelled list of entries with colours and display flags.
+// Stand-in for MPAndroidChart's DataSet: a list of entries with colours (the stand-in charts draw no labels, values or legend).
 package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
@@ -12,19 +12,13 @@ import java.util.List;
 public abstract class DataSet<T extends Entry> implements IDataSet<T> {
 
     protected List<T> mEntries;
-    private String mLabel;
     protected List<Integer> mColors = new ArrayList<>();
     private boolean mVisible = true;
-    private boolean mDrawValues = true;
     private boolean mHighlightEnabled = true;
-    private float mValueTextSize = 10f;
-    private float mFormLineWidth = Float.NaN;
-    private float mFormSize = Float.NaN;
     private YAxis.AxisDependency mAxisDependency = YAxis.AxisDependency.LEFT;
 
     public DataSet(List<T> entries, String label) {
         mEntries = entries == null ? new ArrayList<T>() : entries;
-        mLabel = label;
         mColors.add(Color.DKGRAY);
     }
 
@@ -105,10 +99,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         }
     }
 
-    public List<Integer> getColors() {
-        return mColors;
-    }
-
     @Override
     public int getColor() {
         return mColors.get(0);
@@ -127,12 +117,11 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         return mVisible;
     }
 
-    public void setDrawValues(boolean enabled) {
-        mDrawValues = enabled;
-    }
+    /*
+     * Values and legend forms are not drawn: these settings have nothing to change.
+     */
 
-    public void setHighlightEnabled(boolean enabled) {
-        mHighlightEnabled = enabled;
+    public void setDrawValues(boolean enabled) {
     }
 
     @Override
@@ -141,15 +130,12 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
     }
 
     public void setValueTextSize(float size) {
-        mValueTextSize = size;
     }
 
     public void setFormLineWidth(float formLineWidth) {
-        mFormLineWidth = formLineWidth;
     }
 
     public void setFormSize(float formSize) {
-        mFormSize = formSize;
     }
 
     @Override

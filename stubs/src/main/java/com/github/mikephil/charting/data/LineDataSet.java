@@ -23,7 +23,6 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
     private float mCubicIntensity = 0.2f;
     private float mLineWidth = 1f;
     private boolean mDrawCircles = true;
-    private boolean mDrawCircleHole = true;
     private boolean mDrawFilled = false;
     private int mFillColor = Color.DKGRAY;
     private int mFillAlpha = 85;
@@ -95,8 +94,8 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
         return mDrawCircles;
     }
 
+    /** The renderers draw the hole by the hole radius alone. */
     public void setDrawCircleHole(boolean enabled) {
-        mDrawCircleHole = enabled;
     }
 
     public void setLineWidth(float width) {

@@ -186,12 +186,11 @@ public class LineChartRenderer {
 
     /**
      * Index range of the entries inside the visible x range (one more on each side, so lines reach
-     * the edges): min, max, and range = (max - min) scaled by the x animation phase.
+     * the edges): min, and range = (last - min) scaled by the x animation phase.
      */
     protected class XBounds {
 
         public int min;
-        public int max;
         public int range;
 
         public void set(LineDataProvider chart, ILineDataSet dataSet) {
@@ -207,8 +206,7 @@ public class LineChartRenderer {
                 last--;
             }
             min = first;
-            max = Math.max(first, last);
-            range = (int) ((max - min) * Math.max(0f, Math.min(1f, mAnimator.getPhaseX())));
+            range = (int) ((Math.max(first, last) - min) * Math.max(0f, Math.min(1f, mAnimator.getPhaseX())));
         }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart's ViewPortHandler: the chart size, its content area and the zoom/scroll of it.
+// Stand-in for MPAndroidChart's ViewPortHandler: the chart size, its content area and the zoom of it.
 package com.github.mikephil.charting.utils;
 
 import android.graphics.RectF;
@@ -17,36 +17,19 @@ public class ViewPortHandler {
     private float mTransX = 0f;
     private float mTransY = 0f;
 
+    /**
+     * The content area follows at the next {@link #restrainViewPort}, which the chart calls before
+     * it draws.
+     */
     public void setChartDimens(float width, float height) {
-        float offsetLeft = offsetLeft();
-        float offsetTop = offsetTop();
-        float offsetRight = offsetRight();
-        float offsetBottom = offsetBottom();
         mChartWidth = width;
         mChartHeight = height;
-        restrainViewPort(offsetLeft, offsetTop, offsetRight, offsetBottom);
     }
 
     public void restrainViewPort(float offsetLeft, float offsetTop, float offsetRight, float offsetBottom) {
         mContentRect.set(offsetLeft, offsetTop, Math.max(offsetLeft, mChartWidth - offsetRight),
                 Math.max(offsetTop, mChartHeight - offsetBottom));
         limitTransAndScale();
-    }
-
-    public float offsetLeft() {
-        return mContentRect.left;
-    }
-
-    public float offsetRight() {
-        return mChartWidth - mContentRect.right;
-    }
-
-    public float offsetTop() {
-        return mContentRect.top;
-    }
-
-    public float offsetBottom() {
-        return mChartHeight - mContentRect.bottom;
     }
 
     public float contentLeft() {
@@ -109,15 +92,6 @@ public class ViewPortHandler {
         mTransY = y - mContentRect.bottom + (mContentRect.bottom + mTransY - y) * scaleY;
         mScaleX *= scaleX;
         mScaleY *= scaleY;
-        limitTransAndScale();
-    }
-
-    /**
-     * Scrolls a zoomed content by the given pixels.
-     */
-    public void translate(float dx, float dy) {
-        mTransX += dx;
-        mTransY += dy;
         limitTransAndScale();
     }
 

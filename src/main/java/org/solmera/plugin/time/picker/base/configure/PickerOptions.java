@@ -33,6 +33,6 @@ public class PickerOptions {
     public boolean isCenterLabel = true;
     /** Whether a tap outside the panel closes the picker. */
     public boolean cancelable = true;
-    /** Shown in a dialog window instead of over the activity's content. */
+    /** Shown in a dialog window instead of over the activity's content; the options picker takes only false. */
     public boolean isDialog;
 }

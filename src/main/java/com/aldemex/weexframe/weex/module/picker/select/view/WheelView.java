@@ -18,10 +18,6 @@ import java.util.List;
  */
 public class WheelView extends View {
 
-    public interface OnItemSelectedListener {
-        void onItemSelected(int index);
-    }
-
     private static final int VISIBLE_ITEMS = 5;
 
     private final Paint paintOuter = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -36,11 +32,6 @@ public class WheelView extends View {
     private int currentItem;
     private float downY;
     private float lastY;
-    private OnItemSelectedListener listener;
-
-    public WheelView(Context context) {
-        this(context, null);
-    }
 
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -56,7 +47,7 @@ public class WheelView extends View {
         setCurrentItem(0);
     }
 
-    public void setCurrentItem(int index) {
+    private void setCurrentItem(int index) {
         currentItem = Math.max(0, Math.min(items.size() - 1, index));
         offset = currentItem * itemHeight;
         invalidate();
@@ -64,10 +55,6 @@ public class WheelView extends View {
 
     public int getCurrentItem() {
         return currentItem;
-    }
-
-    public void setOnItemSelectedListener(OnItemSelectedListener listener) {
-        this.listener = listener;
     }
 
     /** @param size in sp */
@@ -152,11 +139,7 @@ public class WheelView extends View {
                 if (event.getAction() == MotionEvent.ACTION_UP && Math.abs(y - downY) < touchSlop) {
                     offset += y - getHeight() / 2f;
                 }
-                int previous = currentItem;
                 setCurrentItem(Math.round(offset / itemHeight));
-                if (listener != null && currentItem != previous) {
-                    listener.onItemSelected(currentItem);
-                }
                 break;
             default:
                 break;
