@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.provider.Settings;
 
+import com.aldemex.weexframe.RecordingCallback;
 import com.alibaba.fastjson.JSON;
 import com.aldemex.weexframe.weex.camera.widget.NotifySetPositioningDialog;
 import com.google.zxing.BinaryBitmap;
@@ -56,8 +57,8 @@ public class WXQRCodeModuleTest {
         return p;
     }
 
-    private static void awaitCallback(PluginHost.Calls calls) throws InterruptedException {
-        for (int i = 0; i < 250 && calls.got.isEmpty(); i++) {
+    private static void awaitCallback(RecordingCallback calls) throws InterruptedException {
+        for (int i = 0; i < 250 && calls.answers.isEmpty(); i++) {
             Thread.sleep(20);
             PluginHost.idle();
         }
@@ -67,30 +68,30 @@ public class WXQRCodeModuleTest {
     public void createQRCodeWritesCachedPngOfContent() throws Exception {
         PluginHost host = new PluginHost();
         WXQRCodeModule module = host.module("wxQRCode");
-        PluginHost.Calls calls = new PluginHost.Calls();
+        RecordingCallback calls = new RecordingCallback();
         module.createQRCode("{\"width\":200,\"height\":200,\"content\":\"hello qr\"}", calls);
         awaitCallback(calls);
         String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest("hello qr".getBytes())));
         File file = new File(host.app.getCacheDir(), md5 + ".png");
-        assertEquals(json("{res:1,path:'" + file.getAbsolutePath() + "'}"), calls.got.get(0));
+        assertEquals(json("{res:1,path:'" + file.getAbsolutePath() + "'}"), calls.answers.get(0));
         BufferedImage png = ImageIO.read(file);
         assertEquals("hello qr", decode(png.getRGB(0, 0, 200, 200, null, 0, 200), 200, 200));
 
         // The same content reuses the file rather than writing it again.
         Files.write(file.toPath(), new byte[]{1});
-        PluginHost.Calls again = new PluginHost.Calls();
+        RecordingCallback again = new RecordingCallback();
         module.createQRCode("{\"width\":100,\"height\":100,\"content\":\"hello qr\"}", again);
         awaitCallback(again);
-        assertEquals(calls.got, again.got);
+        assertEquals(calls.answers, again.answers);
         assertEquals(1, file.length());
 
-        PluginHost.Calls none = new PluginHost.Calls();
+        RecordingCallback none = new RecordingCallback();
         module.createQRCode("{\"width\":100}", none);
-        assertEquals(json("{res:0,path:'内容为空'}"), none.got.get(0));
-        PluginHost.Calls empty = new PluginHost.Calls();
+        assertEquals(json("{res:0,path:'内容为空'}"), none.answers.get(0));
+        RecordingCallback empty = new RecordingCallback();
         module.createQRCode("{\"width\":100,\"height\":100,\"content\":\"\"}", empty);
         awaitCallback(empty);
-        assertEquals(json("{res:0,path:''}"), empty.got.get(0));
+        assertEquals(json("{res:0,path:''}"), empty.answers.get(0));
     }
 
     @Test
@@ -108,7 +109,7 @@ public class WXQRCodeModuleTest {
         PluginHost host = new PluginHost();
         shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA);
         WXQRCodeModule module = host.module("wxQRCode");
-        PluginHost.Calls calls = new PluginHost.Calls();
+        RecordingCallback calls = new RecordingCallback();
         module.scanQRCode(calls);
         ShadowActivity.IntentForResult started = shadowOf(host.activity).getNextStartedActivityForResult();
         assertEquals(QRCodeScanActivity.class.getName(), started.intent.getComponent().getClassName());
@@ -133,11 +134,11 @@ public class WXQRCodeModuleTest {
         assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
         Intent result = shadowOf(scan).getResultIntent();
         host.instance.onActivityResult(started.requestCode, Activity.RESULT_OK, result);
-        assertEquals(json("{res:1,result:'scan me'}"), calls.got.get(0));
+        assertEquals(json("{res:1,result:'scan me'}"), calls.answers.get(0));
 
         // Without the camera permission it asks; on denial the settings dialog shows.
         shadowOf(host.app).denyPermissions(Manifest.permission.CAMERA);
-        module.scanQRCode(new PluginHost.Calls());
+        module.scanQRCode(new RecordingCallback());
         ShadowActivity.PermissionsRequest request = shadowOf(host.activity).getLastRequestedPermission();
         assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
         shadowOf(host.activity).clearNextStartedActivities(); // the scan page and the system's permission screen

@@ -15,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.aldemex.weexframe.RecordingCallback;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.aldemex.weexframe.weex.camera.widget.NotifySetPositioningDialog;
@@ -74,7 +75,7 @@ public class WXImageModuleTest {
         grantStorage(host);
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         WXImageModule module = host.module("image");
-        PluginHost.Calls calls = new PluginHost.Calls();
+        RecordingCallback calls = new RecordingCallback();
         module.openImagePicker(2, calls);
         ShadowActivity.IntentForResult started = shadowOf(host.activity).getNextStartedActivityForResult();
         assertEquals(MediaPickerActivity.class.getName(), started.intent.getComponent().getClassName());
@@ -88,7 +89,7 @@ public class WXImageModuleTest {
         picker.findViewById(R.id.image_picker_done).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         host.instance.onActivityResult(started.requestCode, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        assertEquals(JSON.parseObject("{res:1,photos:['/sdcard/DCIM/a.gif','/sdcard/DCIM/d.jpg']}"), calls.got.get(0));
+        assertEquals(JSON.parseObject("{res:1,photos:['/sdcard/DCIM/a.gif','/sdcard/DCIM/d.jpg']}"), calls.answers.get(0));
 
         // Videos only, and both kinds, with their maximum.
         module.openImageVideoPicker(2, 5, calls);
@@ -103,7 +104,7 @@ public class WXImageModuleTest {
 
         // A cancel answers res 0 with no photos.
         host.instance.onActivityResult(started.requestCode, Activity.RESULT_CANCELED, null);
-        assertEquals(JSON.parseObject("{res:0,photos:[]}"), calls.got.get(1));
+        assertEquals(JSON.parseObject("{res:0,photos:[]}"), calls.answers.get(1));
     }
 
     @Test
@@ -111,7 +112,7 @@ public class WXImageModuleTest {
         PluginHost host = new PluginHost();
         shadowOf(host.app).denyPermissions(PermissionManager.STORAGE_PERMISSIONS);
         WXImageModule module = host.module("image");
-        module.openImagePicker(3, new PluginHost.Calls());
+        module.openImagePicker(3, new RecordingCallback());
         ShadowActivity.PermissionsRequest request = shadowOf(host.activity).getLastRequestedPermission();
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
         host.instance.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,

@@ -1,5 +1,6 @@
 package org.solmera.plugin.jpush;
 
+import com.aldemex.weexframe.RecordingCallback;
 import com.alibaba.fastjson.JSON;
 
 import org.junit.After;
@@ -50,17 +51,17 @@ public class VKWXJPushModuleTest {
         host = new PluginHost();
         new JPushInit().init(true, host.app);
         VKWXJPushModule module = host.module("jpush");
-        PluginHost.Calls set = new PluginHost.Calls();
+        RecordingCallback set = new RecordingCallback();
         module.setAlias("user_01", set);
         PluginHost.idle();
-        PluginHost.Calls delete = new PluginHost.Calls();
+        RecordingCallback delete = new RecordingCallback();
         module.deleteAlias(delete);
         PluginHost.idle();
-        PluginHost.Calls bad = new PluginHost.Calls();
+        RecordingCallback bad = new RecordingCallback();
         module.setAlias("no spaces", bad);
         PluginHost.idle();
         assertEquals(Arrays.asList(JSON.parseObject("{res:1}"), JSON.parseObject("{res:1}"), JSON.parseObject("{res:2}")),
-                Arrays.asList(set.got.get(0), delete.got.get(0), bad.got.get(0)));
+                Arrays.asList(set.answers.get(0), delete.answers.get(0), bad.answers.get(0)));
     }
 
     @Test
@@ -68,8 +69,8 @@ public class VKWXJPushModuleTest {
         host = new PluginHost();
         new JPushInit().init(true, host.app);
         VKWXJPushModule module = host.module("jpush");
-        PluginHost.Calls received = new PluginHost.Calls();
-        PluginHost.Calls opened = new PluginHost.Calls();
+        RecordingCallback received = new RecordingCallback();
+        RecordingCallback opened = new RecordingCallback();
         module.setOnNotificationReceiveListener(received);
         module.setOnNotificationOpenListener(opened);
         NotificationMessage message = new NotificationMessage();
@@ -78,14 +79,14 @@ public class VKWXJPushModuleTest {
         message.notificationExtras = "{\"page\":\"news\"}";
         JPushLocalService.notificationArrived(host.app, message);
         PluginHost.idle();
-        assertEquals(Arrays.asList("{\"page\":\"news\"}"), received.got);
-        assertTrue(opened.got.isEmpty());
+        assertEquals(Arrays.asList("{\"page\":\"news\"}"), received.answers);
+        assertTrue(opened.answers.isEmpty());
         assertTrue(new PushDao(host.app).queryAll().isEmpty());
 
         JPushLocalService.notificationOpened(host.app, message);
         PluginHost.idle();
-        assertEquals(Arrays.asList("{\"page\":\"news\"}"), opened.got);
-        assertEquals(1, received.got.size());
+        assertEquals(Arrays.asList("{\"page\":\"news\"}"), opened.answers);
+        assertEquals(1, received.answers.size());
         // The app is brought forward through AlphaActivity, which finishes as it starts.
         Intent forward = shadowOf(host.app).getNextStartedActivity();
         assertEquals(AlphaActivity.class.getName(), forward.getComponent().getClassName());
