@@ -13,7 +13,6 @@ import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
-import com.github.mikephil.charting.utils.MPPointD;
 import com.github.mikephil.charting.utils.Transformer;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 
@@ -149,21 +148,9 @@ public class LineChartRenderer {
     }
 
     /**
-     * Draws the highlight lines through each highlighted entry.
+     * Highlight hook of the chart's draw pass; the project's renderer draws its own.
      */
     public void drawHighlighted(Canvas c, Highlight[] indices) {
-        LineData lineData = mChart.getLineData();
-        for (Highlight high : indices) {
-            ILineDataSet set = lineData.getDataSetByIndex(high.getDataSetIndex());
-            if (set == null || !set.isHighlightEnabled())
-                continue;
-            Entry e = set.getEntryForXValue(high.getX(), high.getY());
-            if (!isInBoundsX(e, set))
-                continue;
-            MPPointD pix = mChart.getTransformer(set.getAxisDependency()).getPixelForValues(e.getX(), e.getY() * mAnimator.getPhaseY());
-            high.setDraw((float) pix.x, (float) pix.y);
-            drawHighlightLines(c, (float) pix.x, (float) pix.y, set);
-        }
     }
 
     protected void drawHighlightLines(Canvas c, float x, float y, ILineDataSet set) {
