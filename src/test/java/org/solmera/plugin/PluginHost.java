@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 
-import com.alibaba.weex.plugin.loader.WeexPluginContainer;
-import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.WXSDKInstance;
 
 import org.robolectric.Robolectric;
@@ -13,15 +11,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** A page as Weex hosts it: engine, plug-ins from the asset index, an instance on an activity. */
+/** A page as Weex hosts it: an instance on an activity, with the engine and plug-ins the app's start-up registered. */
 public class PluginHost {
     public final Application app = RuntimeEnvironment.getApplication();
     public final Activity activity;
     public final WXSDKInstance instance;
 
     public PluginHost() {
-        WXSDKEngine.initialize(app, null);
-        WeexPluginContainer.loadAll(app);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         instance = new WXSDKInstance(activity);
     }

@@ -70,14 +70,14 @@ public class MccProjectManagerTest {
         assertEquals(1, started.size());
 
         StringBuilder registered = new StringBuilder();
-        for (String m : new String[]{"navigator", "toast", "ibpNavigator", "photoPreview", "select", "uploadFile", "version", "camera"}) {
+        for (String m : new String[]{"navigator", "toast", "ibpNavigator", "photoPreview", "select", "uploadFile", "version", "camera", "wxQRCode", "image", "jpush"}) {
             registered.append(WXSDKEngine.getModuleClass(m).getSimpleName()).append(' ');
         }
         for (String c : new String[]{"signature", "barChart", "editView", "lineChart", "pieChart", "ringChart"}) {
             registered.append(WXSDKEngine.getComponentClass(c).getSimpleName()).append(' ');
         }
         assertEquals("VKWXNavigatorModule ToastModule IBPNavigatorModule PhotoPreviewModule SelectModule UploadFileModule "
-                + "VersionModule WXCameraModule SignatureComponent WXBarChart WXEditView WXLineChart WXPieChart WXRingChart ",
+                + "VersionModule WXCameraModule WXQRCodeModule WXImageModule VKWXJPushModule SignatureComponent WXBarChart WXEditView WXLineChart WXPieChart WXRingChart ",
                 registered.toString());
     }
 

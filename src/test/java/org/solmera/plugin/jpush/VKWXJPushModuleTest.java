@@ -11,7 +11,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.solmera.plugin.PluginHost;
 import org.solmera.plugin.jpush.activity.AlphaActivity;
 import org.solmera.plugin.jpush.db.PushDao;
-import org.solmera.plugin.jpush.push.JPushInit;
 import org.solmera.plugin.jpush.push.PushModel;
 
 import android.content.Intent;
@@ -49,7 +48,6 @@ public class VKWXJPushModuleTest {
     @Test
     public void aliasAnsweredThroughServiceReceiverAndBroadcast() {
         host = new PluginHost();
-        new JPushInit().init(true, host.app);
         VKWXJPushModule module = host.module("jpush");
         RecordingCallback set = new RecordingCallback();
         module.setAlias("user_01", set);
@@ -67,7 +65,6 @@ public class VKWXJPushModuleTest {
     @Test
     public void notificationsReachListenersOnce() {
         host = new PluginHost();
-        new JPushInit().init(true, host.app);
         VKWXJPushModule module = host.module("jpush");
         RecordingCallback received = new RecordingCallback();
         RecordingCallback opened = new RecordingCallback();

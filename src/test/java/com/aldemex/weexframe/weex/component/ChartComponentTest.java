@@ -154,6 +154,8 @@ public class ChartComponentTest {
     public void ringChartSetsSweepAndLabel() throws Exception {
         WXRingChart component = new WXRingChart(instance, new WXDomObject(), null);
         RingProgressBarChart chart = component.getHostView();
+        // With no progressColor prop the arc is drawn opaque.
+        assertEquals(0xff409eff, field(chart, "progressColor"));
         component.strokePercent(0.3f);
         component.textColor("nonsense");
         component.textSize(20);

@@ -69,7 +69,7 @@ public class RingProgressBarChart extends View {
         isDrawTextEnable = false;
         bgColor = Color.WHITE;
         circleColor = 0xffe8f3ff;
-        progressColor = 0x409eff;
+        progressColor = 0xff409eff;
         textColor = Color.BLACK;
         textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 24, getResources().getDisplayMetrics());
 
