@@ -67,14 +67,13 @@ public class WXQRCodeModule extends WXModule {
      */
     @JSMethod(uiThread = true)
     public void createQRCode(String data,JSCallback jsCallback) {
-        // getIntValue gives 0 for a missing key, so the 300 defaults only remain if parsing throws
-        // before width is read.
+        // A missing width or height keeps its 300 default.
         int width=300,height=300;
         String content=null;
         try {
             JSONObject object = JSON.parseObject(data);
-            width = object.getIntValue("width");
-            height = object.getIntValue("height");
+            width = object.containsKey("width") ? object.getIntValue("width") : width;
+            height = object.containsKey("height") ? object.getIntValue("height") : height;
             content = object.getString("content");
         }catch (Exception e){
             e.printStackTrace();
@@ -136,6 +135,7 @@ public class WXQRCodeModule extends WXModule {
             if (PermissionManager.getInstance().checkPermissions(mWXSDKInstance.getContext(),PermissionManager.CAMERA_PERMISSIONS)) {
                 launchAction();
             } else {
+                scanBack(false, "");
                 openNotifySetPermissionsDialog((Activity) mWXSDKInstance.getContext(), "请打开\u3010相机\u3011开关，并重试拍照操作");
             }
         }
@@ -150,10 +150,10 @@ public class WXQRCodeModule extends WXModule {
         new Thread() {
             @Override
             public void run() {
-                // This runs off the UI thread. The file name is the MD5 of the content, so the
-                // same content reuses a cached PNG even if it was made at another width or height.
+                // This runs off the UI thread. The file name is the MD5 of the content with the
+                // size, so the same content at the same size reuses a cached PNG.
                 String path=mWXSDKInstance.getContext().getCacheDir().getAbsolutePath();
-                path=path+ File.separator+md5(content)+".png";
+                path=path+ File.separator+md5(content)+"_"+width+"x"+height+".png";
                 boolean res=true;
                 // 获得一个唯一的文件路径
                 File file=new File(path);
@@ -187,10 +187,9 @@ public class WXQRCodeModule extends WXModule {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Cancelled or other result codes are ignored, and the scan callback stays pending until
-        // it is replaced.
-        if(requestCode==REQUEST_CODE_SCAN_QR && resultCode== Activity.RESULT_OK){
-            if(data==null){
+        // A cancelled scan answers res 0.
+        if(requestCode==REQUEST_CODE_SCAN_QR){
+            if(resultCode!=Activity.RESULT_OK || data==null){
                 scanBack(false,"");
             }else{
                 Bundle bundle=data.getExtras();

@@ -72,6 +72,7 @@ public class UpdateJobsTest {
     private final MockWebServer server = new MockWebServer();
     private final List<String> events = new CopyOnWriteArrayList<>();
     private volatile String checkData;
+    private String urlQuery = "";
     private byte[] zip;
     private Context app;
     private UpdateModule module;
@@ -115,7 +116,7 @@ public class UpdateJobsTest {
     }
 
     private String data(String version, int method, int trigger, boolean patch, String md5) throws Exception {
-        return new JSONObject().put("version", version).put("appUrl", server.url("/files/" + version + ".zip").toString())
+        return new JSONObject().put("version", version).put("appUrl", server.url("/files/" + version + ".zip").toString() + urlQuery)
                 .put("pkgMD5", md5).put("pkgFileSize", zip.length).put("updateHints", "fixes")
                 .put("method", method).put("completeTrigger", trigger).put("patch", patch).put("updated", !patch).toString();
     }
@@ -187,8 +188,10 @@ public class UpdateJobsTest {
 
     @Test
     public void job1_3_checkShowsDialogThatDownloadsChecksAndInstallsZip() throws Exception {
+        urlQuery = "?token=1";
         final ActivityController<CheckVersionDialog> dialog = dialogFor("1.0.1", md5(), 0);
         assertEquals("1.0.0", UpdateTools.getUpdateLocalInfo(app, "1.0.1").getPreVersion());
+        assertTrue(UpdateTools.getUpdateLocalInfo(app, "1.0.1").getLocalPath().endsWith(".zip"));
         assertTrue(((TextView) dialog.get().findViewById(R.id.update_title_tv)).getText().toString().contains("1.0.1"));
         assertNull(installed());
         dialog.get().findViewById(R.id.update_confirm_btn).performClick();

@@ -62,6 +62,18 @@ public class MccStartActivityTest {
         assertTrue(cached.isFile());
     }
 
+    @Test
+    public void leavingDuringTheSplashOpensNothing() throws Exception {
+        resetWeexConfig();
+        MccStartActivity start = Robolectric.buildActivity(MccStartActivity.class).setup().pause().stop().destroy().get();
+        long end = System.currentTimeMillis() + 10000;
+        while (!WeexConfig.getInstance().isInitComplete() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertNull(shadowOf(start).getNextStartedActivity());
+    }
+
     public static class Launcher extends Activity {
     }
 

@@ -72,15 +72,15 @@ public class WXQRCodeModuleTest {
         module.createQRCode("{\"width\":200,\"height\":200,\"content\":\"hello qr\"}", calls);
         awaitCallback(calls);
         String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest("hello qr".getBytes())));
-        File file = new File(host.app.getCacheDir(), md5 + ".png");
+        File file = new File(host.app.getCacheDir(), md5 + "_200x200.png");
         assertEquals(json("{res:1,path:'" + file.getAbsolutePath() + "'}"), calls.answers.get(0));
         BufferedImage png = ImageIO.read(file);
         assertEquals("hello qr", decode(png.getRGB(0, 0, 200, 200, null, 0, 200), 200, 200));
 
-        // The same content reuses the file rather than writing it again.
+        // The same content at the same size reuses the file rather than writing it again.
         Files.write(file.toPath(), new byte[]{1});
         RecordingCallback again = new RecordingCallback();
-        module.createQRCode("{\"width\":100,\"height\":100,\"content\":\"hello qr\"}", again);
+        module.createQRCode("{\"width\":200,\"height\":200,\"content\":\"hello qr\"}", again);
         awaitCallback(again);
         assertEquals(calls.answers, again.answers);
         assertEquals(1, file.length());

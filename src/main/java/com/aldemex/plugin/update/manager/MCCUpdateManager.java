@@ -162,13 +162,15 @@ public class MCCUpdateManager {
         if (updateLocalInfo == null) {
             String appId = TextUtils.isEmpty(serverInfo.getPkgMD5()) ? String.valueOf(System.currentTimeMillis()) : serverInfo.getPkgMD5();
             StringBuilder savePath = new StringBuilder();
+            // The file kind is read from the URL's path, without its query or fragment.
+            String appPath = serverInfo.getAppUrl().split("[?#]")[0];
 
-            if (serverInfo.getAppUrl().endsWith(".zip")) {
+            if (appPath.endsWith(".zip")) {
                 savePath.append(UpdateFileCache.getAppPackageDownloadDir(context))
                         .append(File.separator)
                         .append(appId)
                         .append(".zip");
-            } else if (serverInfo.getAppUrl().endsWith(".apk")) {
+            } else if (appPath.endsWith(".apk")) {
                 savePath.append(UpdateFileCache.getObbDir(context)).append(File.separator).append(appId).append(".apk");
             }
             Logger.i("升级包本地路径：" + savePath.toString());

@@ -89,6 +89,7 @@ public class UpdateManager {
                             UpdateTools.parseUpdate(true, json, prompter);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            UpdateTools.parseUpdate(false, null, prompter);
                         }
 
                     }

@@ -34,6 +34,8 @@ public class MccStartActivity extends Activity implements IMccStartView {
 
     private IMccStartPresenter presenter;
 
+    private Handler handler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -58,7 +60,14 @@ public class MccStartActivity extends Activity implements IMccStartView {
         }
 
         // Keeps the splash visible for 2000 ms, or moves on after 50 ms when there is no splash.
-        new Handler().postDelayed(runnable, MccProjectConfig.isDisplaySplash() ? 2000 : 50);
+        handler.postDelayed(runnable, MccProjectConfig.isDisplaySplash() ? 2000 : 50);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving during the splash cancels the move to the next screen.
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
     }
 
     private void initView() {

@@ -2,6 +2,7 @@ package com.aldemex.weex.shell.util;
 
 import android.content.Context;
 
+import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.util.Properties;
 
@@ -18,7 +19,9 @@ public class ModuleInitUtils {
             String[] fileNames = context.getAssets().list("moduleReflect");
             for (String fileName : fileNames) {
                 Properties properties = new Properties();
-                properties.load(context.getAssets().open("moduleReflect/" + fileName));
+                InputStream in = context.getAssets().open("moduleReflect/" + fileName);
+                properties.load(in);
+                in.close();
                 initModule(context, properties);
             }
         } catch (Exception e) {

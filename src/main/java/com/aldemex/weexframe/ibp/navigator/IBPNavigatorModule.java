@@ -52,8 +52,11 @@ public class IBPNavigatorModule extends WXNavigatorModule {
         try {
             JSONObject jsonObject = JSON.parseObject(jsonStr);
             String url = jsonObject.getString(URL);
-            // A missing or empty url returns without invoking the callback.
+            // A missing or empty url reports failure.
             if (TextUtils.isEmpty(url)) {
+                if (callback != null) {
+                    callback.invoke("WX_FAILED");
+                }
                 return;
             } else {
                 boolean animated = true;

@@ -79,7 +79,7 @@ public class SignatureComponent extends WXComponent<SignatureView> {
         String s = saveBitmap(signatureView.getContext(), bitmap);
         if(jsCallback != null) {
             JSONObject jsonObject1 = new JSONObject();
-            jsonObject1.put("res", 1);
+            jsonObject1.put("res", s == null ? 0 : 1);
             jsonObject1.put("image",s);
             jsCallback.invoke(jsonObject1);
         }

@@ -46,8 +46,9 @@ public class WXBarChart extends WXComponent<MoreBarChart> {
         if(dataSet == null) {
             return;
         }
-        // If the host view is not created yet, the draw is retried once after 100 ms. showData
-        // reads the field at that moment, so the most recent data is drawn.
+        // If the host view is not created yet, the draw is retried once after 100 ms, and skipped
+        // if the view is still missing. showData reads the field at that moment, so the most
+        // recent data is drawn.
         if (mBarChart == null) {
             if (handler == null) {
                 // Handler() binds to the calling thread's looper, which is the main thread because
@@ -57,7 +58,8 @@ public class WXBarChart extends WXComponent<MoreBarChart> {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    showData();
+                    if (mBarChart != null)
+                        showData();
                 }
             }, 100);
         } else {

@@ -67,7 +67,7 @@ public class WXLineChart extends WXComponent<CustomLineChart> {
         if (null == chartModule)
             return;
         // The host view may not exist yet. In that case drawing is retried once after 100 ms on
-        // the handler for the current (UI) thread.
+        // the handler for the current (UI) thread, and skipped if the view is still missing.
         if (null == mLineChart) {
             if (null == handler) {
                 handler = new Handler();
@@ -75,7 +75,8 @@ public class WXLineChart extends WXComponent<CustomLineChart> {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    showLine();
+                    if (null != mLineChart)
+                        showLine();
                 }
             }, 100);
         } else {

@@ -86,12 +86,12 @@ public class PhotoPreviewModule extends WXModule {
         if (resultCode == 101) {
             Log.i("CJT", "picture");
             Object returnMessage = takeBack(data.getStringExtra("path"));
-            callback.invoke(returnMessage);
+            if (callback != null) callback.invoke(returnMessage);
         } else if (resultCode == 102) {
             Log.i("CJT", "video");
             data.getStringExtra("path");
             Object returnMessage = takeBack(data.getStringExtra("url"));
-            callback.invoke(returnMessage);
+            if (callback != null) callback.invoke(returnMessage);
         } else if (resultCode == 103) {
             Toast.makeText(mWXSDKInstance.getContext(), "请检查相机权限~", Toast.LENGTH_SHORT).show();
         }

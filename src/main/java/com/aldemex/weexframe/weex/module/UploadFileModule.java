@@ -51,6 +51,8 @@ public class UploadFileModule extends WXModule {
                     @Override
                     public void run() {
                         Message message = handler.obtainMessage();
+                        // Each upload answers its own caller, even when another one starts meanwhile.
+                        message.obj = jsCallback;
                         File file = compressFile(mWXSDKInstance.getContext(), uploadPaths);
                         String[] strings;
                         String path;
@@ -99,6 +101,7 @@ public class UploadFileModule extends WXModule {
     }
 
     private void handleMessage(Message msg) {
+        callback = (JSCallback) msg.obj;
         switch (msg.what) {
             case WHAT_UPLOAD_FILE_SUCCESS:
                 JSONObject object = (JSONObject) msg.getData().getSerializable("uploadReturn");

@@ -16,7 +16,7 @@ public class VersionModule extends WXModule {
     public void isDeBug(JSCallback jsc) {
 
         JSONObject isDeBug = new JSONObject();
-        isDeBug.put("isDeBug", !BuildConfig.BUILD_TYPE.equals("debug") ? 1 : 0);
+        isDeBug.put("isDeBug", BuildConfig.BUILD_TYPE.equals("debug") ? 1 : 0);
 
         JSONObject object = new JSONObject();
         object.put("res", 1);

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -134,6 +137,15 @@ public class ChartComponentTest {
         component.showChart("{\"yRange\":[0,3],\"yAxisCount\":5,\"xLabel\":[],\"dataList\":[{\"data\":[1],\"color\":\"#FF0000\"}]}");
         draw(chart);
         assertEquals(4, chart.getAxisLeft().mEntries.length);
+    }
+
+    @Test
+    public void showChartBeforeTheViewExistsSkipsTheRetry() {
+        // The host view is still missing when the 100 ms retry runs: nothing is drawn, nothing fails.
+        new WXBarChart(instance, new WXDomObject(), null).showChart("{\"yAxisValues\":[0,1],\"yRange\":[0,1],\"data\":["
+                + "{\"label\":\"b\",\"data\":[{\"value\":1,\"fillingColor\":\"#00FF00\"}]}]}");
+        new WXLineChart(instance, new WXDomObject(), null).showChart("{\"yRange\":[0,3],\"yAxisCount\":5,\"xLabel\":[],\"dataList\":[{\"data\":[1],\"color\":\"#FF0000\"}]}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
     @Test

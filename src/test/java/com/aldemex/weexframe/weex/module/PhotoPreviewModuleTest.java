@@ -64,12 +64,18 @@ public class PhotoPreviewModuleTest {
     }
 
     @Test
+    public void cameraResultWithNoPendingCallIsIgnored() {
+        module.onActivityResult(1, 101, new Intent().putExtra("path", "/a.jpg"));
+        module.onActivityResult(1, 102, new Intent().putExtra("url", "/v.mp4"));
+    }
+
+    @Test
     public void isDeBugAnswersByBuildType() {
         VersionModule version = new VersionModule();
         version.mWXSDKInstance = module.mWXSDKInstance;
         RecordingCallback callback = new RecordingCallback();
         version.isDeBug(callback);
-        // BUILD_TYPE is "release".
-        assertEquals(JSON.parseObject("{\"res\":1,\"data\":{\"isDeBug\":1}}"), callback.last());
+        // BUILD_TYPE is "release": not a debug build.
+        assertEquals(JSON.parseObject("{\"res\":1,\"data\":{\"isDeBug\":0}}"), callback.last());
     }
 }

@@ -99,6 +99,15 @@ public class UploadFileModuleTest {
         assertEquals(0, answer.get("res"));
         assertNull(server.takeRequest(200, TimeUnit.MILLISECONDS));
 
+        // Two uploads at once: each caller gets its own answer.
+        RecordingCallback first = new RecordingCallback();
+        RecordingCallback second = new RecordingCallback();
+        module.uploadFile(request(new File(dir, "a.jpg").getAbsolutePath()), first);
+        module.uploadFile(request(new File(dir, "b.jpg").getAbsolutePath()), second);
+        assertEquals(0, ((JSONObject) first.await()).get("res"));
+        assertEquals(0, ((JSONObject) second.await()).get("res"));
+        assertEquals(1, second.answers.size());
+
         RecordingCallback noUrl = new RecordingCallback();
         module.uploadFile("{\"file\":\"/x.jpg\"}", noUrl);
         assertEquals("{\"res\":0}", noUrl.last().toString());

@@ -85,7 +85,8 @@ public class CustomLineChartRenderer extends LineChartRenderer {
     }
 
     /**
-     * Only CUBIC_BEZIER splits its work by drawFill; the other modes run in both passes.
+     * Only CUBIC_BEZIER splits its work by drawFill; the other modes draw fill and line together,
+     * in the line pass only.
      */
     protected void drawDataSet(Canvas c, ILineDataSet dataSet, boolean drawFill) {
 
@@ -99,13 +100,15 @@ public class CustomLineChartRenderer extends LineChartRenderer {
 
             default:
             case LINEAR:
-                drawLinear(c, dataSet);
+                if (!drawFill)
+                    drawLinear(c, dataSet);
                 break;
             case CUBIC_BEZIER:
                 drawCubicBezier(dataSet, drawFill);
                 break;
             case HORIZONTAL_BEZIER:
-                drawHorizontalBezier(dataSet);
+                if (!drawFill)
+                    drawHorizontalBezier(dataSet);
                 break;
         }
 
@@ -282,7 +285,7 @@ public class CustomLineChartRenderer extends LineChartRenderer {
             trans.pointValuesToPixel(mCirclesBuffer);
 
             if (!mViewPortHandler.isInBoundsRight(mCirclesBuffer[0])) {
-                break;
+                continue;
             }
 
             // A point off the left edge or outside the vertical bounds skips only this set.
@@ -311,7 +314,7 @@ public class CustomLineChartRenderer extends LineChartRenderer {
                 // disk.
                 boolean drawCircleHole = drawInnerCircle &&
                         dataSet.getCircleHoleColor() == ColorTemplate.COLOR_NONE;
-                highlightBitmap = drawSingleCircleHole(dataSet.getCircleColorCount() >= 0 ? dataSet.getCircleColor(0) : Color.WHITE, circleRadius, circleHoleRadius, drawInnerCircle, drawCircleHole);
+                highlightBitmap = drawSingleCircleHole(dataSet.getCircleColorCount() > 0 ? dataSet.getCircleColor(0) : Color.WHITE, circleRadius, circleHoleRadius, drawInnerCircle, drawCircleHole);
                 mHighlightImageCaches.put(dataSet, highlightBitmap);
             }
             if (highlightBitmap != null) {

@@ -114,6 +114,13 @@ public class MoreBarChart extends View {
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        // A new size is measured again on the next draw, as after setData.
+        isCalculationPosition = false;
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         if (dataSet == null)
             return;
