@@ -55,8 +55,8 @@ public class SignatureComponent extends WXComponent<SignatureView> {
      */
     @JSMethod
     public void getSignatureImage(JSCallback jsCallback) {
-        // res is 0 when there is no host view or nothing has been drawn. Otherwise res is 1 and
-        // "image" holds the saved file path.
+        // res is 0 when there is no host view, nothing has been drawn or the file could not be
+        // written. Otherwise res is 1 and "image" holds the saved file path.
         SignatureView signatureView = getHostView();
         if (signatureView == null) {
             JSONObject jsonObject = new JSONObject();
