@@ -64,11 +64,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 1-7 of the update plug-in against a local MockWebServer.
+ * The update plug-in, from UpdateModule and the start-up, against a local MockWebServer.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class UpdateJobsTest {
+public class UpdateModuleTest {
     private final MockWebServer server = new MockWebServer();
     private final List<String> events = new CopyOnWriteArrayList<>();
     private volatile String checkData;
@@ -158,7 +158,7 @@ public class UpdateJobsTest {
     }
 
     @Test
-    public void job2_onlyCheckVersionReportsInfoOrNull() throws Exception {
+    public void onlyCheckVersionReportsInfoOrNull() throws Exception {
         final List<Object> answers = new CopyOnWriteArrayList<>();
         MccCheckUpgradeListener listener = info -> answers.add(info == null ? "null" : info);
         checkData = data("1.0.1", 0, 0, false, md5());
@@ -187,7 +187,7 @@ public class UpdateJobsTest {
     }
 
     @Test
-    public void job1_3_checkShowsDialogThatDownloadsChecksAndInstallsZip() throws Exception {
+    public void checkShowsDialogThatDownloadsChecksAndInstallsZip() throws Exception {
         urlQuery = "?token=1";
         final ActivityController<CheckVersionDialog> dialog = dialogFor("1.0.1", md5(), 0);
         assertEquals("1.0.0", UpdateTools.getUpdateLocalInfo(app, "1.0.1").getPreVersion());
@@ -204,7 +204,7 @@ public class UpdateJobsTest {
     }
 
     @Test
-    public void job4_badPackageFailsAndDialogOffersRetry() throws Exception {
+    public void badPackageFailsAndDialogOffersRetry() throws Exception {
         ActivityController<CheckVersionDialog> dialog = dialogFor("1.0.1", "0123456789abcdef0123456789abcdef", 1);
         assertEquals(View.GONE, dialog.get().findViewById(R.id.update_cancel_btn).getVisibility());
         Button button = dialog.get().findViewById(R.id.update_confirm_btn);
@@ -237,7 +237,7 @@ public class UpdateJobsTest {
     }
 
     @Test
-    public void job5_installsWaitingPackagePatchLaterApkNative() throws Exception {
+    public void installsWaitingPackagePatchLaterApkNative() throws Exception {
         File pkg = new File(app.getFilesDir(), "waiting.zip");
         FileOutputStream out = new FileOutputStream(pkg);
         out.write(zip);
@@ -260,7 +260,7 @@ public class UpdateJobsTest {
     }
 
     @Test
-    public void job6_versionListGrayTagsAndManualDownload() throws Exception {
+    public void versionListGrayTagsAndManualDownload() throws Exception {
         final List<String> answers = new CopyOnWriteArrayList<>();
         Callback httpCallback = new Callback() {
             public void onSuccess(String body) { answers.add(body); }
@@ -300,7 +300,7 @@ public class UpdateJobsTest {
      * with no dialog, saved as last version, and the next start screen opens it from the Weex cache.
      */
     @Test
-    public void job7_startupUpdateInstallsAndNextStartOpensIt() throws Exception {
+    public void startupUpdateInstallsAndNextStartOpensIt() throws Exception {
         Class<?> constants = Class.forName("com.aldemex.weex.shell.ConstantTools");
         declared(constants, "init", String.class).invoke(declared(constants, "getInstance").invoke(null), "com.aldemex.weexframe");
         final MccProjectManager manager = MccProjectManager.getInstance();
