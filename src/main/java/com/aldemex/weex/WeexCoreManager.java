@@ -28,7 +28,7 @@ public class WeexCoreManager {
     /**
      * A bundle inside the app's assets folder "dist", e.g. "index.js" -> "assets://dist/index.js".
      */
-    public static String getAssessURL(String name) {
+    public static String getAssetsURL(String name) {
         return WXConstants.SCHEME_ASSETS + "://dist/" + name;
     }
 

@@ -75,14 +75,14 @@ public class WeexConfig {
         String startPage;
         switch (sourceType) {
             case SOURCE_TYPE_ASSETS:
-                startPage = WeexCoreManager.getAssessURL(WEEX_START_PAGE_NAME);
+                startPage = WeexCoreManager.getAssetsURL(WEEX_START_PAGE_NAME);
                 break;
             case SOURCE_TYPE_CACHE:
                 startPage = WeexCoreManager.getCacheUrl(context, WEEX_START_PAGE_NAME, MccProjectConfig.getAppId());
                 break;
             // Any other value falls back to assets.
             default:
-                startPage = WeexCoreManager.getAssessURL(WEEX_START_PAGE_NAME);
+                startPage = WeexCoreManager.getAssetsURL(WEEX_START_PAGE_NAME);
         }
         return startPage;
     }

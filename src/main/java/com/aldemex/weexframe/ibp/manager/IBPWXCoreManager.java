@@ -13,8 +13,8 @@ import com.aldemex.weexframe.weex.IBPPageActivity;
  */
 public class IBPWXCoreManager extends WeexCoreManager {
     public static void startIBPWeex(Activity context, String url, String commonParams) {
-        // A URL without a scheme goes through getAssessURL. Any other URL is used as given.
-        jumpToIBPActivity(context, Uri.parse(url).getScheme() == null ? getAssessURL(url) : url, commonParams, false, false);
+        // A URL without a scheme goes through getAssetsURL. Any other URL is used as given.
+        jumpToIBPActivity(context, Uri.parse(url).getScheme() == null ? getAssetsURL(url) : url, commonParams, false, false);
     }
 
     private static void jumpToIBPActivity(Context context, String url, String commonParams, boolean isFinish, boolean transparent) {
