@@ -203,24 +203,21 @@ public class DownloadInstallManager {
         notificationManager.notify(NOTIFICATION_ID, notification);
     }
 
-    private static void createDownloadNotification(UpdateLocalInfo updateLocalInfo, int percentage) {
-    }
-
-    public static void installUpgradePackage(Context context, UpdateLocalInfo upgradePackageInf0) {
+    public static void installUpgradePackage(Context context, UpdateLocalInfo upgradePackageInfo) {
         MCCInstallCallback callback = UpdateManager.getInstance().getInstallWidgetCallback();
-        installUpgradePackage(context, upgradePackageInf0, callback);
+        installUpgradePackage(context, upgradePackageInfo, callback);
     }
 
 
-    public static void installUpgradePackage(Context context, UpdateLocalInfo upgradePackageInf0,
+    public static void installUpgradePackage(Context context, UpdateLocalInfo upgradePackageInfo,
                                              MCCInstallCallback installCallback) {
         try {
-            if (upgradePackageInf0.isPatch() && upgradePackageInf0.isInstallNextStart()) {
+            if (upgradePackageInfo.isPatch() && upgradePackageInfo.isInstallNextStart()) {
                 if (installCallback != null)
-                    installCallback.stopInstall(upgradePackageInf0);
+                    installCallback.stopInstall(upgradePackageInfo);
                 return;
             }
-            UpdateTools.install(context, upgradePackageInf0, installCallback);
+            UpdateTools.install(context, upgradePackageInfo, installCallback);
             UpdateTools.resetUpdateDatabase(context);
         } finally {
             Logger.i("发送关闭更新框广播");

@@ -90,16 +90,14 @@ public class MCCUpdateManager {
 
 
     public static void getVersionInfoList(String json, Callback callback) {
-        JSONObject object = null;
         try {
-            object = new JSONObject(json);
+            JSONObject object = new JSONObject(json);
             object.put("appId", MCCUpdateBuilder.getBuilder().build().getAppId());
             object.put("platform", "android");
             object.put("envType", MCCUpdateBuilder.envTypeString);
             String url = MCCUpdateBuilder.serverDomain + "appVersion/getVersionInfoList";
 
             RequestBody body = FormBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString());
-            VKHttp.getInstance();
             VKHttp.post(url).upRequestBody(body).execute(callback);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -108,9 +106,8 @@ public class MCCUpdateManager {
 
 
     public static void reportGrayTagsInfo(String udid, String alias, String[] tags, Callback callback) {
-        JSONObject object = null;
         try {
-            object = new JSONObject();
+            JSONObject object = new JSONObject();
             object.put("appId", MCCUpdateBuilder.getBuilder().build().getAppId());
             object.put("platform", "ANDROID");
             object.put("appVersion", MCCUpdateBuilder.getBuilder().build().getAppVersion());
@@ -121,7 +118,6 @@ public class MCCUpdateManager {
             String url = MCCUpdateBuilder.serverDomain + "appservice/appVersion/reportGrayTagsInfo";
             Logger.e("reportGrayTagsInfo 上报参数：" + object.toString());
             RequestBody body = FormBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString());
-            VKHttp.getInstance();
             VKHttp.post(url).upRequestBody(body).execute(callback);
         } catch (JSONException e) {
             e.printStackTrace();

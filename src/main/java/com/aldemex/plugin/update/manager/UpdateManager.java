@@ -64,10 +64,10 @@ public class UpdateManager {
                 .writeTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(10, TimeUnit.SECONDS)
                 .build();
-        String j = updateInitiator.toJsonString();
-        Logger.i("请求参数:" + j + "\nUrl:" + updateInitiator.getServerUrl());
+        String params = updateInitiator.toJsonString();
+        Logger.i("请求参数:" + params + "\nUrl:" + updateInitiator.getServerUrl());
 
-        final RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), j);
+        final RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), params);
 
         okHttpClient.newCall(new Request.Builder()
                 .url(updateInitiator.getServerUrl())
