@@ -31,7 +31,7 @@ public class WXPageActivity extends WXBaseActivity implements IWXRenderListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.wx_pro_activity_page);
-        container = (ViewGroup) findViewById(R.id.weex_root);
+        container = findViewById(R.id.weex_root);
 
         Intent intent = getIntent();
         commonParams = intent.getStringExtra("COMMON_PARAMS_KEY");

@@ -169,7 +169,7 @@ public class VKWXNavigatorModule extends WXNavigatorModule {
 
     private void openJS(Activity activity, Uri uri, JSCallback jsCallback, JSONObject nav, boolean animated) {
         try {
-            Intent intent = createIntent((Activity) mWXSDKInstance.getContext(), uri, jsCallback, nav, animated);
+            Intent intent = createIntent(activity, uri, jsCallback, nav, animated);
             // Request code 995 lets the opening page tell this page's result apart.
             activity.startActivityForResult(intent, 995);
             if (null != jsCallback) {
@@ -198,7 +198,7 @@ public class VKWXNavigatorModule extends WXNavigatorModule {
             intent.setData(builder.build());
             intent.addCategory(WEEX);
             intent.putExtra(INSTANCE_ID, mWXSDKInstance.getInstanceId());
-            Object commonParams = null;
+            Object commonParams;
             // Common params come from the hosting WXPageActivity, otherwise from WeexFragment's
             // static params.
             if (mWXSDKInstance.getContext() instanceof WXPageActivity) {

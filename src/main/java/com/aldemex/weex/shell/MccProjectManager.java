@@ -147,10 +147,10 @@ public class MccProjectManager {
     private void initJpush(Context context) {
         if (MccProjectConfig.isUseJPush()) {
             try {
-                Class<?> aClass = Class.forName("org.solmera.plugin.jpush.push.JPushInit");
-                Object o = aClass.newInstance();
-                Method init = aClass.getMethod("init", boolean.class, Context.class);
-                init.invoke(o, true, context);
+                Class<?> jpushInitClass = Class.forName("org.solmera.plugin.jpush.push.JPushInit");
+                Object jpushInit = jpushInitClass.newInstance();
+                Method init = jpushInitClass.getMethod("init", boolean.class, Context.class);
+                init.invoke(jpushInit, true, context);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             } catch (Exception e) {

@@ -83,7 +83,7 @@ public class MccStartActivity extends Activity implements IMccStartView {
      */
     private void initSplashImage() {
         try {
-            ImageView launcherImage = (ImageView) findViewById(R.id.wx_pro_base_splash);
+            ImageView launcherImage = findViewById(R.id.wx_pro_base_splash);
             launcherImage.setVisibility(View.VISIBLE);
             String url = SharedPreferencesHelper.getInstance(MccStartActivity.this).getString("mcc_splash_img_url");
             // A "bg_splash" mipmap, looked up by name, takes precedence; getIdentifier returns 0

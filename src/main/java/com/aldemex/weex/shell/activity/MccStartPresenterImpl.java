@@ -129,9 +129,8 @@ class MccStartPresenterImpl implements IMccStartPresenter {
         boolean copyAssets = !WeexInstallHelper.cacheFileIsNew(getApplicationContext());// 版本比较
         if (!copyAssets) {// cache 版本不小于 assets的版本
             String cachePage = WeexConfig.getInstance().getCacheStartPage(getApplicationContext());
-            String cache = cachePage;
             String storage = "storage://";
-            String cachePath = cache.startsWith(storage) ? cache.substring(storage.length(), cache.length()) : cache;
+            String cachePath = cachePage.startsWith(storage) ? cachePage.substring(storage.length(), cachePage.length()) : cachePage;
             File file = new File(cachePath);
             if (!file.exists()) {// 如果文件实际不存在，也要拷贝
                 copyAssets = true;

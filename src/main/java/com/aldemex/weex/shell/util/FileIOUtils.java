@@ -162,7 +162,6 @@ public final class FileIOUtils {
 
         try {
             source = Okio.buffer(Okio.source(in));
-            long length = file.length();
             sink = Okio.buffer(Okio.sink(file));
             byte[] buffer = new byte[8 * 1024];
             int len;
