@@ -75,13 +75,13 @@ public class SignatureComponent extends WXComponent<SignatureView> {
         // The drawing cache matches the pad's on-screen size, so the image is only as large as the
         // view.
         Bitmap bitmap = getNormalViewScreenshot(signatureView);
-        // s is null when the file could not be written.
-        String s = saveBitmap(signatureView.getContext(), bitmap);
+        // imagePath is null when the file could not be written.
+        String imagePath = saveBitmap(signatureView.getContext(), bitmap);
         if(jsCallback != null) {
-            JSONObject jsonObject1 = new JSONObject();
-            jsonObject1.put("res", s == null ? 0 : 1);
-            jsonObject1.put("image",s);
-            jsCallback.invoke(jsonObject1);
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("res", imagePath == null ? 0 : 1);
+            jsonObject.put("image",imagePath);
+            jsCallback.invoke(jsonObject);
         }
     }
 
@@ -93,22 +93,22 @@ public class SignatureComponent extends WXComponent<SignatureView> {
     }
 
 
-    private String saveBitmap(Context context, Bitmap b) {
+    private String saveBitmap(Context context, Bitmap bitmap) {
         // Files go to the app cache dir, which the system may clear when storage is low.
         String path = mWXSDKInstance.getContext().getCacheDir().getAbsolutePath() + File.separator;
         FileOutputStream fos;
-        File f;
+        File file;
         try {
             // A random UUID name means each call writes a new file and never overwrites an earlier
             // one.
-            f = new File(path + generateFileName() + ".jpg");
-            if (!f.exists()) {
-                f.getParentFile().mkdirs();
-                f.createNewFile();
+            file = new File(path + generateFileName() + ".jpg");
+            if (!file.exists()) {
+                file.getParentFile().mkdirs();
+                file.createNewFile();
             }
-            fos = new FileOutputStream(f);
+            fos = new FileOutputStream(file);
             // JPEG keeps no alpha channel, so transparent pixels are not preserved.
-            b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
         } catch (IOException e) {
@@ -116,7 +116,7 @@ public class SignatureComponent extends WXComponent<SignatureView> {
             // Any I/O error returns null.
             return null;
         }
-        return f.getAbsolutePath();
+        return file.getAbsolutePath();
     }
 
     private static String generateFileName() {

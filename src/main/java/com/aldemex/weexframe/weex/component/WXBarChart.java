@@ -29,7 +29,7 @@ public class WXBarChart extends WXComponent<MoreBarChart> {
     protected MoreBarChart initComponentHostView(@NonNull Context context) {
         mBarChart = new MoreBarChart(context);
         // Taps are forwarded to the JS callback registered through addSelectListener.
-        mBarChart.serOnBarClickListener(new MoreBarChart.OnBarClickListener() {
+        mBarChart.setOnBarClickListener(new MoreBarChart.OnBarClickListener() {
             @Override
             public void onBarClickListener(int selectIndex) {
                 selectCallback(selectIndex);

@@ -101,18 +101,18 @@ public class WXPieChart extends WXComponent<PieChart> {
         int size = Math.min(data.size(), colors.size());
         int[] color = new int[size];
         for (int i = 0; i < size; i++) {
-            String cStr = colors.getString(i);
+            String colorStr = colors.getString(i);
             // A leading '#' is optional.
-            if (cStr.charAt(0) == '#') {
-                cStr = cStr.substring(1);
+            if (colorStr.charAt(0) == '#') {
+                colorStr = colorStr.substring(1);
             }
-            if (cStr.length() == 6) {
+            if (colorStr.length() == 6) {
                 // Example: alpha 0.5 with "#1ECDFF" gives (int)127.5 = 0x7F, so the color is
                 // 0x7F1ECDFF.
-                color[i] = ((int) (255 * alpha)) << 24 | Integer.parseInt(cStr, 16);
-            } else if (cStr.length() == 8) {
+                color[i] = ((int) (255 * alpha)) << 24 | Integer.parseInt(colorStr, 16);
+            } else if (colorStr.length() == 8) {
                 // Parsed as long: "FF1ECDFF" is above Integer.MAX_VALUE.
-                color[i] = (int) Long.parseLong(cStr, 16);
+                color[i] = (int) Long.parseLong(colorStr, 16);
             } else {
                 // Any other length rejects the whole model.
                 throw new Exception("color format is wrong--" + colors.getString(i));

@@ -31,8 +31,7 @@ public class WXRingChart extends WXComponent<RingProgressBarChart> {
     protected RingProgressBarChart initComponentHostView(@NonNull Context context) {
         mRingChart = new RingProgressBarChart(context);
         mRingChart.setDrawTextEnable(true);
-        // -1 is 0xFFFFFFFF, which is opaque white.
-        mRingChart.setBackgroundColor(-1);
+        mRingChart.setBackgroundColor(Color.WHITE);
         return mRingChart;
     }
 

@@ -7,6 +7,7 @@ import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Shader;
+import android.os.Build;
 
 import com.github.mikephil.charting.animation.ChartAnimator;
 import com.github.mikephil.charting.data.Entry;
@@ -330,11 +331,10 @@ public class CustomLineChartRenderer extends LineChartRenderer {
 
         // The bitmap side is 2.1 times the radius, truncated: radius 10 gives 21 px, with the
         // circle centred at (10, 10).
-        double b = circleRadius * 2.1;
-        int s = (int) (b);
+        int side = (int) (circleRadius * 2.1);
         // ARGB_4444 keeps the alpha channel the hole needs, at half the memory of ARGB_8888.
         Bitmap.Config conf = Bitmap.Config.ARGB_4444;
-        Bitmap circle = Bitmap.createBitmap(s, s, conf);
+        Bitmap circle = Bitmap.createBitmap(side, side, conf);
         Canvas canvas = new Canvas(circle);
         // Changes the shared render paint; its FILL style was set by the caller.
         mRenderPaint.setColor(color);
@@ -394,7 +394,7 @@ public class CustomLineChartRenderer extends LineChartRenderer {
     }
 
     private boolean clipPathSupported() {
-        return Utils.getSDKInt() >= 18;
+        return Utils.getSDKInt() >= Build.VERSION_CODES.JELLY_BEAN_MR2;
     }
 
     /**

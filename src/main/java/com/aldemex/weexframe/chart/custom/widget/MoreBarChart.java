@@ -27,8 +27,8 @@ import java.util.List;
 public class MoreBarChart extends View {
 
     //x轴线和刻度线的宽度
-    private float mXAxisStore;
-    private float mXAxisScaleStore;
+    private float mXAxisStrokeWidth;
+    private float mXAxisScaleStrokeWidth;
 
     //每块柱状宽度
     private float barBlockWidth;
@@ -109,7 +109,7 @@ public class MoreBarChart extends View {
         this.invalidate();
     }
 
-    public void serOnBarClickListener(OnBarClickListener listener) {
+    public void setOnBarClickListener(OnBarClickListener listener) {
         this.listener = listener;
     }
 
@@ -169,8 +169,8 @@ public class MoreBarChart extends View {
 
         float yAxisMarginLeft = getResources().getDimension(R.dimen.more_bar_x_axis_margin_left);
 
-        mXAxisStore=getResources().getDimension(R.dimen.more_bar_x_axis_store);
-        mXAxisScaleStore=getResources().getDimension(R.dimen.more_bar_x_axis_scale_store);
+        mXAxisStrokeWidth=getResources().getDimension(R.dimen.more_bar_x_axis_store);
+        mXAxisScaleStrokeWidth=getResources().getDimension(R.dimen.more_bar_x_axis_scale_store);
 
         if (dataSet.getItemWidth() > 0) {
             barBlockWidth = Util.dip2px(getContext(), dataSet.getItemWidth());
@@ -299,17 +299,17 @@ public class MoreBarChart extends View {
         float average = width / Math.max(1, data.size());
         float startX = 0;
 
-        mDrawAxisScalePaint.setStrokeWidth(mXAxisScaleStore);
+        mDrawAxisScalePaint.setStrokeWidth(mXAxisScaleStrokeWidth);
         for (int i = 0; i <= data.size(); i++) {
             if (i < data.size()) {
-                startX = (i + 0) * average;
+                startX = i * average;
             } else {
                 startX = width;
             }
             canvas.drawLine(startX, 0, startX, xAxisScaleHeight, mDrawAxisScalePaint);
         }
 
-        mDrawAxisScalePaint.setStrokeWidth(mXAxisStore);
+        mDrawAxisScalePaint.setStrokeWidth(mXAxisStrokeWidth);
         canvas.drawLine(0, xAxisScaleHeight, width, xAxisScaleHeight, mDrawAxisScalePaint);
     }
 

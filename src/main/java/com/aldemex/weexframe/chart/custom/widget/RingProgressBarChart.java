@@ -186,7 +186,7 @@ public class RingProgressBarChart extends View {
         // Radius 0 marks the geometry as not yet computed, so it is sized on the first draw with a
         // non-zero size. Later size changes are not picked up.
         if (radius == 0) {
-            float min = (float) Math.min(getWidth(), getHeight());
+            float min = Math.min(getWidth(), getHeight());
             calculate(min);
         }
 
