@@ -16,7 +16,6 @@ import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.common.WXModule;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import org.solmera.plugin.image.media.Matisse;
 import org.solmera.plugin.image.media.MimeType;
@@ -116,29 +115,27 @@ public class WXImageModule extends WXModule {
     }
 
     /**
-     * The mType parameter shadows the field. Values other than 1, 2 and 3 fall back to images
-     * only.
+     * Types other than 1, 2 and 3 fall back to images only.
      */
-    private void launchAction(int mType, int photoCount) {
-        String mAuthorities = mWXSDKInstance.getContext().getPackageName() + ".image.provider";
+    private void launchAction(int type, int photoCount) {
         Matisse matisse = Matisse.from((Activity) mWXSDKInstance.getContext());
         SelectionCreator creator;
 
-        if (mType == 1) {
+        if (type == 1) {
             creator = matisse
                     //选择资源类型
                     .choose(MimeType.ofImage(), false)
                     //只显示所选类型
                     .showSingleMediaType(true)
                     ;
-        } else if (mType == 2) {
+        } else if (type == 2) {
             creator = matisse
                     //选择资源类型
                     .choose(MimeType.ofVideo(), false)
                     //只显示所选类型
                     .showSingleMediaType(true)
                     ;
-        } else if (mType == 3) {
+        } else if (type == 3) {
             creator = matisse
                     //选择资源类型
                     .choose(MimeType.ofAll(), false)
@@ -166,7 +163,7 @@ public class WXImageModule extends WXModule {
                 ;
         // The selection returns through onActivityResult with REQUEST_IMAGE_PICKER, which selects
         // the stored JS callback.
-        creator.forResult(mType, REQUEST_IMAGE_PICKER);
+        creator.forResult(type, REQUEST_IMAGE_PICKER);
     }
 
 
@@ -278,19 +275,18 @@ public class WXImageModule extends WXModule {
      */
     private Object selectImageBack(int resultCode, Intent data) {
         JSONObject object = new JSONObject();
-        JSONArray picPathRalArray = new JSONArray();
-        List<String> mSelected = new ArrayList<>();
+        JSONArray picPathArray = new JSONArray();
         // A cancelled pick gives res 0. RESULT_OK with null data gives res 1 and an empty photos
         // array.
         int res = 0;
         if (resultCode == Activity.RESULT_OK) {
             res = 1;
             if (data != null) {
-                picPathRalArray.addAll(Matisse.obtainPathResult(data));
+                picPathArray.addAll(Matisse.obtainPathResult(data));
             }
         }
         object.put("res", res);
-        object.put("photos", picPathRalArray);
+        object.put("photos", picPathArray);
         return object;
     }
 

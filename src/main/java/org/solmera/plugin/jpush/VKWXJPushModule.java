@@ -48,9 +48,9 @@ public class VKWXJPushModule extends WXModule {
             } else if ("CHANGE_ALIAS_RETURN".equals(intent.getAction())) {
                 // A missing IS_CLEAR_ALIAS counts as a delete, so the result goes to the
                 // delete-alias callback.
-                boolean is_clear = intent.getBooleanExtra("IS_CLEAR_ALIAS", true);
+                boolean isClear = intent.getBooleanExtra("IS_CLEAR_ALIAS", true);
                 boolean isSuccess = intent.getBooleanExtra("SET_ALIAS_RESULT", false);
-                changeAlias(is_clear, isSuccess);
+                changeAlias(isClear, isSuccess);
             }
         }
     };
@@ -163,12 +163,12 @@ public class VKWXJPushModule extends WXModule {
         }
     }
 
-    private void changeAlias(boolean is_clear, boolean isSuccess) {
+    private void changeAlias(boolean isClear, boolean isSuccess) {
         JSONObject object = new JSONObject();
         object.put("res", isSuccess ? 1 : 2); // 1是绑定或修改成功，2是绑定或修改失败
         // Alias callbacks are removed after one invoke, so each setAlias or deleteAlias call gets
         // exactly one result.
-        callback(true, is_clear ? JS_CODE_DELETE_ALIAS : JS_CODE_SET_ALIAS, object);
+        callback(true, isClear ? JS_CODE_DELETE_ALIAS : JS_CODE_SET_ALIAS, object);
     }
 
     // 通用回调

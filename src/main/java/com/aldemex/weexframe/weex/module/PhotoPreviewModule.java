@@ -44,15 +44,15 @@ public class PhotoPreviewModule extends WXModule {
                 return;
             }
             JSONArray array = (JSONArray) images;
-            ArrayList<String> mImages = new ArrayList<>(array.size());
+            ArrayList<String> photos = new ArrayList<>(array.size());
 
             for (int i = 0; i < array.size(); i++) {
-                mImages.add(array.getString(i));
+                photos.add(array.getString(i));
             }
 
-            position = Math.max(0, Math.min(mImages.size() - 1, position));
+            position = Math.max(0, Math.min(photos.size() - 1, position));
             PhotoPreview.builder()
-                    .setPhotos(mImages)
+                    .setPhotos(photos)
                     .setShowDeleteButton(false)
                     .setCurrentItem(position)
                     .start((Activity) mWXSDKInstance.getContext());
@@ -72,10 +72,10 @@ public class PhotoPreviewModule extends WXModule {
     @JSMethod(uiThread = true)
     public void openUrl(String url) {
         if (url != null && url.length() > 0) {
-            Intent mIntent = new Intent();
-            mIntent.setData(Uri.parse(url));
-            mIntent.setAction("android.intent.action.VIEW");
-            mWXSDKInstance.getContext().startActivity(mIntent);
+            Intent intent = new Intent();
+            intent.setData(Uri.parse(url));
+            intent.setAction("android.intent.action.VIEW");
+            mWXSDKInstance.getContext().startActivity(intent);
         }
     }
 
@@ -89,7 +89,6 @@ public class PhotoPreviewModule extends WXModule {
             if (callback != null) callback.invoke(returnMessage);
         } else if (resultCode == 102) {
             Log.i("CJT", "video");
-            data.getStringExtra("path");
             Object returnMessage = takeBack(data.getStringExtra("url"));
             if (callback != null) callback.invoke(returnMessage);
         } else if (resultCode == 103) {

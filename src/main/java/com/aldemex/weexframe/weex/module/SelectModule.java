@@ -27,11 +27,11 @@ public class SelectModule extends WXModule {
         String buttonConfirm = "";
         List<String> selected = null;
         try {
-            JSONObject mJson = JSON.parseObject(msg);
-            options = mJson.getJSONArray("options");
-            title = mJson.getString("title");
-            buttonConfirm = mJson.getString("confirmTitle");
-            buttonCancel = mJson.getString("cancelTitle");
+            JSONObject json = JSON.parseObject(msg);
+            options = json.getJSONArray("options");
+            title = json.getString("title");
+            buttonConfirm = json.getString("confirmTitle");
+            buttonCancel = json.getString("cancelTitle");
             selected = JSON.parseArray(options.toJSONString(), String.class);
         } catch (Exception e) {
             e.printStackTrace();

@@ -32,10 +32,10 @@ public class UploadFileModule extends WXModule {
     private  final int WHAT_UPLOAD_FILE_FAIL = 11;
 
     @JSMethod(uiThread = true)
-    public void uploadFile(String url, JSCallback jsCallback) {
+    public void uploadFile(String params, JSCallback jsCallback) {
         if (mWXSDKInstance.getContext() instanceof Activity) {
             callback = jsCallback;
-            JSONObject jsonObject = JSON.parseObject(url);
+            JSONObject jsonObject = JSON.parseObject(params);
             if (jsonObject.containsKey("file") && jsonObject.containsKey("URL")) {
                 if (handler == null) {
                     handler = new MyHandler(this);
@@ -44,8 +44,8 @@ public class UploadFileModule extends WXModule {
                 if (jsonObject.containsKey("reqJson")) {
                     reqJson = jsonObject.getString("reqJson");
                 }
-                String uploadPaths = jsonObject.getString("file");
-                String URL = jsonObject.getString("URL");
+                String uploadPath = jsonObject.getString("file");
+                String uploadUrl = jsonObject.getString("URL");
                 String finalReqJson = reqJson;
                 new Thread() {
                     @Override
@@ -53,25 +53,25 @@ public class UploadFileModule extends WXModule {
                         Message message = handler.obtainMessage();
                         // Each upload answers its own caller, even when another one starts meanwhile.
                         message.obj = jsCallback;
-                        File file = compressFile(mWXSDKInstance.getContext(), uploadPaths);
-                        String[] strings;
+                        File file = compressFile(mWXSDKInstance.getContext(), uploadPath);
+                        String[] uploadResult;
                         String path;
                         try {
-                            path = file == null ? uploadPaths : file.getAbsolutePath();
-                            strings = UploadFileHelper.uploadFile(URL, finalReqJson, path);
+                            path = file == null ? uploadPath : file.getAbsolutePath();
+                            uploadResult = UploadFileHelper.uploadFile(uploadUrl, finalReqJson, path);
                             message.what = WHAT_UPLOAD_FILE_SUCCESS;
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                             message.what = WHAT_UPLOAD_FILE_FAIL;
-                            strings = new String[]{"false", "file is null"};
+                            uploadResult = new String[]{"false", "file is null"};
                         }
                         // Luban hands back the original itself when it needs no compressing: keep it.
-                        if (file != null && !file.getAbsolutePath().equals(new File(uploadPaths).getAbsolutePath())) {
+                        if (file != null && !file.getAbsolutePath().equals(new File(uploadPath).getAbsolutePath())) {
                             deleteFileSafely(file);
                         }
                         JSONObject object = new JSONObject();
-                        object.put("res", "true".equals(strings[0]) ? 1 : 0);
-                        object.put("returnJson", strings[1]);
+                        object.put("res", "true".equals(uploadResult[0]) ? 1 : 0);
+                        object.put("returnJson", uploadResult[1]);
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("uploadReturn", object);
                         message.setData(bundle);
@@ -113,10 +113,10 @@ public class UploadFileModule extends WXModule {
         }
     }
 
-    private File compressFile(Context context, String url) {
+    private File compressFile(Context context, String path) {
         List<File> files = null;
         try {
-            File file = new File(url);
+            File file = new File(path);
             if (file != null && file.exists()) {
                 files = Luban.with(context)
                         .ignoreBy(100)
@@ -127,7 +127,7 @@ public class UploadFileModule extends WXModule {
                             }
                         })
                         .setTargetDir(file.getParent())
-                        .load(new File(url))
+                        .load(new File(path))
                         .get();
             }
         } catch (IOException e) {

@@ -53,7 +53,7 @@ public class WXCameraModule extends WXModule {
         Object returnMessage = null;
         switch (requestCode) {
             case REQUEST_TAKE_PICTURE:
-                if(resultCode == -1) {
+                if(resultCode == Activity.RESULT_OK) {
                     returnMessage = takePictureBack();
                 } else {
                     takePicturePath = "";
@@ -69,16 +69,16 @@ public class WXCameraModule extends WXModule {
     
     private Object takePictureBack() {
         File file = new File(takePicturePath);
-        JSONObject mobject = new JSONObject();
+        JSONObject object = new JSONObject();
         JSONArray array = new JSONArray();
         if (file.exists()) {
-            mobject.put("res", 1);
+            object.put("res", 1);
             array.add(takePicturePath);
         } else {
-            mobject.put("res", 0);
+            object.put("res", 0);
         }
-        mobject.put("photos", array);
-        return mobject;
+        object.put("photos", array);
+        return object;
     }
     
     private void callbackObject(int requestCode, Object object) {
