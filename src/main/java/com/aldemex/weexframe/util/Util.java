@@ -55,20 +55,20 @@ public class Util {
      * @return
      */
     @Nullable
-    public static String getAppIconBase64(Context mContext) {
+    public static String getAppIconBase64(Context context) {
         Bitmap bitmap = null;
         ByteArrayOutputStream bos = null;
         try {
-            Resources resources = mContext.getResources();
+            Resources resources = context.getResources();
             // Looked up by name, so only this package's mipmap "ic_launcher" is found. A result of
             // 0 means there is no such resource.
-            int app_icon_id = resources.getIdentifier("ic_launcher",
-                    "mipmap", mContext.getPackageName());
-            if (app_icon_id == 0) { // 无法取得图标，没有必要继续处理
+            int appIconId = resources.getIdentifier("ic_launcher",
+                    "mipmap", context.getPackageName());
+            if (appIconId == 0) { // 无法取得图标，没有必要继续处理
                 return null;
             }
             bitmap = BitmapFactory.decodeResource(resources,
-                    app_icon_id);
+                    appIconId);
             bos = new ByteArrayOutputStream();
             // PNG is lossless, so Android ignores the quality value of 100 here.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
@@ -100,13 +100,13 @@ public class Util {
      * Returns the total size in bytes of the internal cache, plus the external cache when that
      * storage is mounted.
      */
-    public static long getTotalCacheSizeUnitByte(Context mContext) throws Exception {
-        long cacheSize = getFolderSize(mContext.getCacheDir());
+    public static long getTotalCacheSizeUnitByte(Context context) throws Exception {
+        long cacheSize = getFolderSize(context.getCacheDir());
         String state = Environment.getExternalStorageState();
         if (state.equals(Environment.MEDIA_MOUNTED)) {
             // If the external cache dir is null, the NullPointerException inside getFolderSize is
             // caught there and adds 0.
-            cacheSize += getFolderSize(mContext.getExternalCacheDir());
+            cacheSize += getFolderSize(context.getExternalCacheDir());
         }
         return cacheSize;
     }
